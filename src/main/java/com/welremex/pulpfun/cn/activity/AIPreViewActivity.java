@@ -99,14 +99,16 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
         srcPath = intent.getStringExtra("source_media_path"); // 根据源文件路径判断是视频还是图片
         startTime = intent.getLongExtra("ai_auto_cut_start_time", 0);
         logInfo( "srcPath : " + srcPath);
-        // Each failed check shows a notice and calls finish().
+        // Each failed check shows a notice, calls finish() and stops here.
         if (!FileUtils.exists(srcPath)) {
             showNotice("文件不存在");
             finish();
+            return;
         }
         if (functionId == -1) {
             showNotice("读取AI功能异常");
             finish();
+            return;
         }
         initWidget();
     }
@@ -152,12 +154,12 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
             if (isImage) {
                 // PREFER_RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap
                 // memory.
-                Glide.e(getContext())
-                        .a()
+                Glide.with(getContext())
+                        .asBitmap()
                         .load(srcPath)
-                        .a(480, 800)
-                        .a(DecodeFormat.PREFER_RGB_565)
-                        .a(imagePreview);
+                        .override(480, 800)
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .into(imagePreview);
                 imagePreview.setVisibility(View.VISIBLE);
                 videoPreview.setVisibility(View.INVISIBLE);
             } else {

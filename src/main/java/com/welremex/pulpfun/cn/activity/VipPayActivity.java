@@ -34,11 +34,11 @@ import com.huawei.hms.videoeditor.ui.p.i02;
 import com.huawei.hms.videoeditor.ui.p.k02;
 import com.huawei.hms.videoeditor.ui.p.kw1;
 import com.huawei.hms.videoeditor.ui.p.lw1;
-import com.huawei.hms.videoeditor.ui.p.mb3;
+import org.greenrobot.eventbus.Subscribe;
 import com.huawei.hms.videoeditor.ui.p.mw1;
 import com.huawei.hms.videoeditor.ui.p.n02;
-import com.huawei.hms.videoeditor.ui.p.pi3;
-import com.huawei.hms.videoeditor.ui.p.pq3;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.huawei.hms.videoeditor.ui.p.rw1;
 import com.huawei.hms.videoeditor.ui.p.sw1;
 import com.huawei.hms.videoeditor.ui.p.ts1;
@@ -147,7 +147,7 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void initVipPriceListFromNet() {
         showProgress("获取最新优惠价格列表中");
-        addSubscription(i02.a(() -> Observable.g(requestManager.c(ts1.U, ApkResources.getVersionCode())),
+        addSubscription(i02.a(() -> Observable.just(requestManager.c(ts1.U, ApkResources.getVersionCode())),
                 result -> {
                     dismissProgress();
                     logInfo("vipPrice List result : " + result);
@@ -295,7 +295,7 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void getOrder(float cost, int vipType, int payChannel) {
         showProgress("正在获取订单");
-        addSubscription(i02.a(() -> Observable.g(requestManager.a(getCurrentUserId(), vipType, cost)),
+        addSubscription(i02.a(() -> Observable.just(requestManager.a(getCurrentUserId(), vipType, cost)),
                 result -> {
                     logInfo("get order result s : " + result);
                     OrderDom orderDom = ResultUtil.getDomain(result, new lw1(this).getType());
@@ -347,19 +347,19 @@ public class VipPayActivity extends BaseViewActivity {
 
         int userId = userManager.c().getUserId();
 
-        addSubscription(Observable.d((Func0) (
-                () -> Observable.g(requestManager.a(cost, userId, ts1.U, vipType, entNo))))
-                .r(result -> {
+        addSubscription(Observable.defer((Func0) (
+                () -> Observable.just(requestManager.a(cost, userId, ts1.U, vipType, entNo))))
+                .map(result -> {
                     Map<String, String> map = ResultUtil.getDomain((String) result, new mw1(this).getType());
                     return rw1.a(map);
                 })
-                .n(orderInfo -> {
+                .flatMap(orderInfo -> {
                     PayTask alipay = new PayTask(this);
-                    return Observable.g(alipay.payV2((String) orderInfo, true));
+                    return Observable.just(alipay.payV2((String) orderInfo, true));
                 })
-                .d(pq3.f())
-                .a(pi3.b())
-                .g(map -> aliPayResult((Map<String, String>) map))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(map -> aliPayResult((Map<String, String>) map))
         );
     }
 
@@ -382,7 +382,7 @@ public class VipPayActivity extends BaseViewActivity {
         showProgress("正在进行支付请求");
         int userId = userManager.c().getUserId();
         String price_body = "果酱Vip开通: " + cost + "元";
-        addSubscription(i02.a(() -> Observable.g(requestManager.a(price_body, cost, userId, ts1.U, vipType, entNo)),
+        addSubscription(i02.a(() -> Observable.just(requestManager.a(price_body, cost, userId, ts1.U, vipType, entNo)),
                 result -> {
                     logInfo("reward result s : " + result);
 
@@ -418,7 +418,7 @@ public class VipPayActivity extends BaseViewActivity {
     }
 
 
-    @mb3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceived(ActionEvent actionEvent) {
         if (actionEvent.getType() == 1001) {
             payReport(101, vipType);
@@ -434,7 +434,7 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void payReport(int wechat_or_ali, int vipType) {
 
-        addSubscription(i02.a(() -> Observable.g(requestManager.a(getCurrentUserId(), entNo)),
+        addSubscription(i02.a(() -> Observable.just(requestManager.a(getCurrentUserId(), entNo)),
                 result -> {
                     double code = ResultUtil.getResult(result, "code");
                     if (payMentDialog != null && payMentDialog.isShowing()) {
@@ -475,7 +475,7 @@ public class VipPayActivity extends BaseViewActivity {
     private void showPaySuccessAlert() {
         CustomAlertDialog dialog = new CustomAlertDialog(getContext(), "VIP支付成功", "支付成功后，请稍等片刻后,重新登录或者在头像处右上角点击恢复VIP来激活Vip，如还无法激活请联系我们的客服，感谢您的支持和信任!");
         dialog.setOnDismissClickListener(view -> {
-            EventBus.e().c(new ActionEvent(300));
+            EventBus.getDefault().post(new ActionEvent(300));
             startService(new Intent(this, BaseService.class).putExtra("tradeAction", 900));
             finish();
         });

@@ -68,10 +68,10 @@ public class LoginPasswordFragment extends BaseViewFragment {
                 showThirdPartyHint();
                 break;
             case R.id.text_login_forget:
-                EventBus.e().c(new ActionEvent(403));
+                EventBus.getDefault().post(new ActionEvent(403));
                 break;
             case R.id.text_login_register:
-                EventBus.e().c(new ActionEvent(402));
+                EventBus.getDefault().post(new ActionEvent(402));
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class LoginPasswordFragment extends BaseViewFragment {
         }
 
         showLoading("正在登陆");
-        addSubscription(i02.a(() -> Observable.g(
+        addSubscription(i02.a(() -> Observable.just(
                 loginApi.b(phone, password)), (String result1) -> {
 
             logInfo("login info " + result1);
@@ -135,7 +135,7 @@ public class LoginPasswordFragment extends BaseViewFragment {
     private void loadVipInfo(final User user) {
         addSubscription(i02.a(() -> {
             String s = "" + ApkResources.getVersionCode();
-            return Observable.g(loginApi.d(user.getUserId(), s));
+            return Observable.just(loginApi.d(user.getUserId(), s));
         }, result -> {
             logInfo("vipInfo result s : " + result);
             VipDom dom = (VipDom)ResultUtil.getDomain(result, new oy1(LoginPasswordFragment.this).getType());

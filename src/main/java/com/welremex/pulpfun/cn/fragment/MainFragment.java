@@ -34,7 +34,7 @@ import com.huawei.hms.videoeditor.ui.p.bz1;
 import com.huawei.hms.videoeditor.ui.p.cz1;
 import com.huawei.hms.videoeditor.ui.p.f02;
 import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.mb3;
+import org.greenrobot.eventbus.Subscribe;
 import com.huawei.hms.videoeditor.ui.p.ts1;
 import com.huawei.hms.videoeditor.ui.p.vy1;
 import com.huawei.hms.videoeditor.ui.p.wy1;
@@ -169,7 +169,7 @@ public class MainFragment extends BaseViewFragment {
         }
     }
 
-    @mb3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionReceived(ActionEvent actionEvent) {
         if (actionEvent.getType() == 502
                 || actionEvent.getType() == 501) {
@@ -216,7 +216,7 @@ public class MainFragment extends BaseViewFragment {
         carouselBanner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                Glide.e(context).load((Integer) path).e(R.drawable.bg_carousel_vip).m().a(imageView);
+                Glide.with(context).load((Integer) path).placeholder(R.drawable.bg_carousel_vip).dontAnimate().into(imageView);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class MainFragment extends BaseViewFragment {
 
         Subscription subscription = i02.a(() -> {
             List<VideoGridItem> videos = videoRepository.a(getContext(), 100);
-            return Observable.g(videos);
+            return Observable.just(videos);
         }, (List<VideoGridItem> videoGridItems) -> {
             if (videoGridItems == null || videoGridItems.size() == 0) {
                 videoEmptyView.setVisibility(View.VISIBLE);
@@ -377,6 +377,6 @@ public class MainFragment extends BaseViewFragment {
         }, (Throwable error) -> {
             showNotice("读取失败");
         });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 }

@@ -27,7 +27,7 @@ import com.huawei.hms.videoeditor.ui.p.az1;
 import com.huawei.hms.videoeditor.ui.p.cz1;
 import com.huawei.hms.videoeditor.ui.p.gz1;
 import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.mb3;
+import org.greenrobot.eventbus.Subscribe;
 import com.huawei.hms.videoeditor.ui.p.py1;
 import com.huawei.hms.videoeditor.ui.p.zs1;
 import com.welremex.pulpfun.cn.R;
@@ -125,17 +125,17 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
         if (user == null) {
             userNameText.setText("立即登录");
             Glide.with(getActivity()).load("")
-                    .e(R.drawable.ic_avatar_default)
-                    .m()
-                    .a(userIcon);
+                    .placeholder(R.drawable.ic_avatar_default)
+                    .dontAnimate()
+                    .into(userIcon);
         } else {
             // When the uid is empty the phone number is shown in place of the name. For example, a
             // user with no uid, phone 13800000000 and userId 42 shows "13800000000（ID:42）".
             String name = StringUtils.isEmpty(user.getUid()) ? user.getPhone() : user.getName();
             Glide.with(getActivity()).load(user.getIconurl())
-                    .e(R.drawable.ic_avatar_default)
-                    .m()
-                    .a(userIcon);
+                    .placeholder(R.drawable.ic_avatar_default)
+                    .dontAnimate()
+                    .into(userIcon);
             userNameText.setText(name + "（ID:" + user.getUserId() + "）");
         }
     }
@@ -212,13 +212,14 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
 
 
 
-    @mb3(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onActionUpdate(ActionEvent event) {
         // Types 501 and 502 reload VIP info without a loading dialog, refresh the header, and
         // start BaseService with tradeAction 900. Any other type except 300 is ignored.
         if (event.getType() == 501 || event.getType() == 502) {
             loadVipInfo(true);
             refreshUserInfo();
+            refreshVipState();
             refreshLogoutButton();
             // getContext() is null once the fragment is detached, so this call needs the fragment
             // to be attached.
@@ -434,7 +435,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
         showLoading("正在退出登录");
         addSubscription(
                 i02.a(
-                        () -> Observable.g(apiService.a(userManager.c().getUserId())),
+                        () -> Observable.just(apiService.a(userManager.c().getUserId())),
                         (json) -> {
                             logInfo("logout result : " + json);
                             // The cast requires "result" to come back as a Double. Only a value of
@@ -469,7 +470,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                             // The version code is sent as a decimal string, for example 123
                             // becomes "123".
                             String version = "" + ApkResources.getVersionCode();
-                            return Observable.g(apiService.d(user.getUserId(), version));
+                            return Observable.just(apiService.d(user.getUserId(), version));
                         },
                         (json) -> {
                             logInfo("vipInfo result s : " + json);

@@ -65,7 +65,7 @@ public class RegisterFragment extends BaseViewFragment {
         showLoading("正在注册");
         addSubscription(
                 i02.a(
-                        () -> Observable.g(apiService.a(phone, pwd, cPwd, sms)),
+                        () -> Observable.just(apiService.a(phone, pwd, cPwd, sms)),
                         (json) -> {
                             logInfo("register info : " + json);
                             double code = ((Double) ResultUtil.getResult(json, "code")).doubleValue();
@@ -94,7 +94,7 @@ public class RegisterFragment extends BaseViewFragment {
 
         addSubscription(
                 i02.a(
-                        () -> Observable.g(apiService.b(account, 1)),
+                        () -> Observable.just(apiService.b(account, 1)),
                         json -> {
                             logInfo("sendCode result json: " + json);
                             // Only code 1.0 gives feedback. Any other code is silent.

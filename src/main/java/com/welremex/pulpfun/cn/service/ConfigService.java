@@ -14,7 +14,7 @@ import com.huawei.hms.videoeditor.HVEditorPlugin;
 import com.huawei.hms.videoeditor.MainPermissionDetector;
 import com.huawei.hms.videoeditor.ui.p.gz1;
 import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.pf3;
+import org.slf4j.LoggerFactory;
 import com.huawei.hms.videoeditor.ui.p.qy1;
 
 import java.io.FileInputStream;
@@ -41,7 +41,7 @@ public class ConfigService extends Service implements DebugLogger {
 
     public gz1 requestManager;
 
-    public Logger logger = pf3.a(ConfigService.class);
+    public Logger logger = LoggerFactory.getLogger(ConfigService.class);
 
     // 收藏的临时列表
     public List<String> favoriteTempList;
@@ -90,7 +90,7 @@ public class ConfigService extends Service implements DebugLogger {
                 // means.
                 sdf.setTimeZone(TimeZone.getTimeZone("utc"));
                 String timestamp = sdf.format(new Date());
-                return Observable.g(requestManager.a(timestamp, "2"));
+                return Observable.just(requestManager.a(timestamp, "2"));
             }
         }, new Action1<String>() {
             @Override

@@ -18,16 +18,10 @@ import com.huawei.hms.videoeditor.ai.engine.dotting.AIDottingUtil;
 import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
 import com.huawei.hms.videoeditor.ai.util.CloseUtils;
 import com.huawei.hms.videoeditor.ai.util.CountryResolver;
-import com.huawei.hms.videoeditor.ui.p.e63;
+import com.google.gson.Gson;
 import com.huawei.hms.videoeditor.ui.p.eo1;
-import com.huawei.hms.videoeditor.ui.p.g63;
 import com.huawei.hms.videoeditor.ui.p.go1;
-import com.huawei.hms.videoeditor.ui.p.k63;
-import com.huawei.hms.videoeditor.ui.p.l63;
 import com.huawei.hms.videoeditor.ui.p.lo1;
-import com.huawei.hms.videoeditor.ui.p.m63;
-import com.huawei.hms.videoeditor.ui.p.n63;
-import com.huawei.hms.videoeditor.ui.p.p30;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +41,13 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class AICloudEngine {
 
     public String filePath = "";
 
-    public k63 startClient;
+    public OkHttpClient startClient;
 
     public AICloudSetting setting;
 
@@ -86,7 +87,7 @@ public class AICloudEngine {
      * copy-on-write list lets stopEngine iterate while worker threads keep adding, and only
      * stopEngine empties it.
      */
-    public final List<k63> httpCalls = new CopyOnWriteArrayList<>();
+    public final List<OkHttpClient> httpCalls = new CopyOnWriteArrayList<>();
 
     /**
      * Keyed by server task id. An entry is removed whenever its polling task is cancelled: when
@@ -163,19 +164,20 @@ public class AICloudEngine {
      * The same timeout, in seconds, is passed to three builder settings. If the first builder step
      * throws, the error is only logged and a client is still built without that step.
      */
-    public final k63 createHttpClient(long timeout) {
+    public final OkHttpClient createHttpClient(long timeout) {
         Context context = AIApplication.getInstance().getAppContext();
-        k63.a builder = new k63.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
-            builder.a(eo1.b(context), new go1(context));
+            builder.sslSocketFactory(eo1.b(context), new go1(context));
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException |
                  IllegalAccessException | KeyManagementException e) {
             AiLogger.error("OkHttpClientCreator", e.getMessage());
         }
-        builder.a(new lo1()).c(false).b(timeout, TimeUnit.SECONDS)
-            .d(timeout, TimeUnit.SECONDS)
-            .e(timeout, TimeUnit.SECONDS);
-        return builder.a();
+        builder.hostnameVerifier(new lo1()).retryOnConnectionFailure(false)
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     /**
@@ -198,6 +200,13 @@ public class AICloudEngine {
             reportDotting("05");
             return;
         }
+        // Any state other than 7 means a job is still in flight, so the new request is rejected
+        // with 20124 before the running job's listener, cache record or state is touched.
+        if (state != 7) {
+            aiCloudListener.onAICloudError(20124, "engine busy, please wait");
+            reportDotting("27");
+            return;
+        }
         listener = aiCloudListener;
         manualCancel = false;
         if (!CloudHttpUtil.isNetworkAvailable()) {
@@ -212,13 +221,6 @@ public class AICloudEngine {
             return;
         }
         resultCache = new CloudResultCache();
-        // Any state other than 7 means a job is still in flight, so the new request is rejected
-        // with 20124.
-        if (state != 7) {
-            onError(20124, "engine busy, please wait");
-            reportDotting("27");
-            return;
-        }
         TaskExecutor.getInstance().execute(() -> runUploadFlow());
     }
 
@@ -236,7 +238,7 @@ public class AICloudEngine {
             String jsonFilePath = path + File.separator + jsonFileName;
             String jsonString = CloudHttpUtil.readFile(jsonFilePath);
             if (!TextUtils.isEmpty(jsonString)) {
-                lastResult = new p30().a(jsonString, CloudResultCache.class);
+                lastResult = new Gson().fromJson(jsonString, CloudResultCache.class);
             }
         }
         boolean parseFilePath = lastResult != null && !TextUtils.isEmpty(lastResult.version)
@@ -255,13 +257,13 @@ public class AICloudEngine {
                 String url = baseUrl + "/v1/videoeditor/graphics/" + "/service/info"
                     + "?serviceName=" + currentServiceName;
                 url = CloudHttpUtil.checkUrl(url);
-                k63 client = createHttpClient(20L);
-                n63 startResponse = CloudHttpUtil.get(client, url, buildHeaders());
-                boolean isSuccess = !(!startResponse.X() || startResponse.O() == null);
+                OkHttpClient client = createHttpClient(20L);
+                Response startResponse = CloudHttpUtil.get(client, url, buildHeaders());
+                boolean isSuccess = !(!startResponse.isSuccessful() || startResponse.body() == null);
                 if (isSuccess) {
-                    String content = startResponse.O().string();
+                    String content = startResponse.body().string();
                     ServiceInfoResponse serverResponse
-                        = new p30().a(content, ServiceInfoResponse.class);
+                        = new Gson().fromJson(content, ServiceInfoResponse.class);
                     if (serverResponse == null) {
                         AiLogger.error(TAG, "response is empty");
                     } else {
@@ -380,20 +382,20 @@ public class AICloudEngine {
         // key when a scaled copy is sent.
         String fileHash = CloudHttpUtil.getFileHash(uploadFile, false);
         AIUploadRequest uploadRequest = new AIUploadRequest(fileSize, fileHash, format);
-        String json = new p30().a(uploadRequest);
+        String json = new Gson().toJson(uploadRequest);
         if (listener != null) {
             listener.onStart();
         }
         try {
-            n63 startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), json);
+            Response startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), json);
 
-            if (!startResponse.X()) {
-                onError(20124, startResponse.Y());
+            if (!startResponse.isSuccessful()) {
+                onError(20124, startResponse.message());
                 reportDotting("03");
                 return;
             }
 
-            String content = startResponse.O().string();
+            String content = startResponse.body().string();
             if (TextUtils.isEmpty(content)) {
                 onError(20124, "upload response error");
                 reportDotting("26");
@@ -510,28 +512,28 @@ public class AICloudEngine {
         long startTime = System.currentTimeMillis();
         state = 2;
         //上传文件时间设为5分钟
-        k63 uploadClient = createHttpClient(300L);
+        OkHttpClient uploadClient = createHttpClient(300L);
         httpCalls.add(uploadClient);
 
-        e63.a builder = new e63.a();
+        Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             String headerKey = entry.getKey();
             String headerValue = entry.getValue();
             // Header entries with a null key or value are left out instead of being sent.
             if (headerKey != null && headerValue != null) {
-                builder.a(headerKey, headerValue);
+                builder.add(headerKey, headerValue);
             }
         }
-        m63 fileRequestBody = m63.create(g63.c(type), uploadFile);
+        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(type), uploadFile);
         UploadRequestBody uploadFileRequestBody = new UploadRequestBody(fileRequestBody,
             this::onUploadProgress);
-        l63 request = new l63.a().a(builder.a()).c(url)
-            .c(uploadFileRequestBody)
-            .a();
+        Request request = new Request.Builder().headers(builder.build()).url(url)
+            .put(uploadFileRequestBody)
+            .build();
 
         try {
-            n63 response = uploadClient.newCall(request).execute();
-            if (response.X()) {
+            Response response = uploadClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 AiLogger.debug(TAG, "upload file success, cost: "
                     + (System.currentTimeMillis() - startTime));
                 if (TextUtils.equals("ai-colorize-image", serviceName)) {
@@ -540,7 +542,7 @@ public class AICloudEngine {
                     startDetect(fileId);
                 }
             } else {
-                onError(20124, response.Y());
+                onError(20124, response.message());
                 reportDotting("26");
             }
         } catch (IOException e) {
@@ -580,19 +582,19 @@ public class AICloudEngine {
                 String templateType;
                 templateType = setting.getTemplateType();
                 AIStartRequest startRequest = new AIStartRequest(fileId, templateType);
-                json = new p30().a(startRequest);
+                json = new Gson().toJson(startRequest);
             }
-            n63 startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), json);
+            Response startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), json);
 
-            if (!startResponse.X()
-                || startResponse.O() == null) {
-                onError(20124, startResponse.Y());
+            if (!startResponse.isSuccessful()
+                || startResponse.body() == null) {
+                onError(20124, startResponse.message());
                 reportDotting("26");
                 return;
             }
 
-            String content = startResponse.O().string();
-            AICloudStartResponse aiCloudStartResponse = new p30().a(content,
+            String content = startResponse.body().string();
+            AICloudStartResponse aiCloudStartResponse = new Gson().fromJson(content,
                 AICloudStartResponse.class);
             if (aiCloudStartResponse == null) {
                 onError(20124, "response error");
@@ -736,18 +738,18 @@ public class AICloudEngine {
 
         // This interface returns data synchronously.
         AIStartRequest imageTaskRequest = new AIStartRequest(fileId, templateType);
-        String taskJson = new p30().a(imageTaskRequest);
+        String taskJson = new Gson().toJson(imageTaskRequest);
         try {
-            n63 startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), taskJson);
-            boolean isSuccess = !(!startResponse.X() || startResponse.O() == null);
+            Response startResponse = CloudHttpUtil.post(startClient, url, buildHeaders(), taskJson);
+            boolean isSuccess = !(!startResponse.isSuccessful() || startResponse.body() == null);
             if (!isSuccess) {
-                onError(20124, "image colorize, " + startResponse.Y());
+                onError(20124, "image colorize, " + startResponse.message());
                 reportDotting("26");
                 return;
             }
-            String content = startResponse.O().string();
+            String content = startResponse.body().string();
 
-            AICloudStartResponse aiCloudStartResponse = new p30().a(content,
+            AICloudStartResponse aiCloudStartResponse = new Gson().fromJson(content,
                 AICloudStartResponse.class);
             if (aiCloudStartResponse == null) {
                 onError(20124, "imageColorize, response error");
@@ -774,10 +776,11 @@ public class AICloudEngine {
             resultCache.version = dataInfo.getCurrentVersion();
             String urlDownload = dataInfo.getOutputUrl();
 
-            // An empty output URL returns without onError, so state stays 3 and the listener gets
-            // no callback.
+            // An empty output URL ends the job with 20124.
             if (TextUtils.isEmpty(urlDownload)) {
                 AiLogger.info(TAG, "query result success but download url is empty");
+                onError(20124, "imageColorize, download url is empty");
+                reportDotting("26");
                 return;
             }
             AiLogger.debug(TAG, "imageColorize costTime:" + costTime + " ms");
@@ -946,26 +949,26 @@ public class AICloudEngine {
         AiLogger.debug(TAG, "query result count:" + queryFailCount);
         String queryUrl = url + "?taskId=" + taskId;
         // A query is sent every two seconds.
-        k63 queryClient = createHttpClient(20L);
+        OkHttpClient queryClient = createHttpClient(20L);
         httpCalls.add(queryClient);
 
         try {
-            n63 queryResponse = CloudHttpUtil.get(queryClient, queryUrl, buildHeaders());
+            Response queryResponse = CloudHttpUtil.get(queryClient, queryUrl, buildHeaders());
 
-            boolean isSuccess = queryResponse.X();
+            boolean isSuccess = queryResponse.isSuccessful();
 
             //query failed
             if (!isSuccess) {
                 queryFailCount.addAndGet(1);
-                AiLogger.info(TAG, "query result fail so try again: " + queryResponse.S());
+                AiLogger.info(TAG, "query result fail so try again: " + queryResponse.code());
                 reportDotting("26");
                 return;
             }
             // Any successful response clears the consecutive-failure count.
             queryFailCount.set(0);
 
-            String content = queryResponse.O().string();
-            AICloudResultResponse aiCloudResultResponse = new p30().a(content,
+            String content = queryResponse.body().string();
+            AICloudResultResponse aiCloudResultResponse = new Gson().fromJson(content,
                 AICloudResultResponse.class);
             if (aiCloudResultResponse == null) {
                 String errorMessage = "query result empty so try again";
@@ -1265,13 +1268,13 @@ public class AICloudEngine {
         downloading = true;
         // The URL is stored in the cache record that is written after a complete download.
         resultCache.setDownloadUrl(urlDownload);
-        l63 request = new l63.a().c(urlDownload).a();
+        Request request = new Request.Builder().url(urlDownload).build();
 
         //下载时间设为5分钟
-        k63 client = createHttpClient(300L);
+        OkHttpClient client = createHttpClient(300L);
         httpCalls.add(client);
 
-        n63 downloadVideoResponse;
+        Response downloadVideoResponse;
         try {
             downloadVideoResponse = client.newCall(request).execute();
         } catch (IOException e3) {
@@ -1289,15 +1292,15 @@ public class AICloudEngine {
             return;
         }
 
-        int code = downloadVideoResponse.S();
-        assert downloadVideoResponse.O() != null;
-        g63 type = downloadVideoResponse.O().contentType();
+        int code = downloadVideoResponse.code();
+        assert downloadVideoResponse.body() != null;
+        MediaType type = downloadVideoResponse.body().contentType();
         if (type == null) {
             onError(20124, "video error please check");
             reportDotting("26");
             return;
         }
-        String subtype = type.d();
+        String subtype = type.subtype();
         if (code == 200) {
             String fileHash = CloudHttpUtil.getFileHash(new File(filePath), false);
             String parentPath = cacheDir + fileHash;
@@ -1310,11 +1313,11 @@ public class AICloudEngine {
             long sum = 0;
 
             try {
-                if (downloadVideoResponse.O() != null) {
-                    inputStream = downloadVideoResponse.O().byteStream();
-                    long contentLength = downloadVideoResponse.O().contentLength();
+                if (downloadVideoResponse.body() != null) {
+                    inputStream = downloadVideoResponse.body().byteStream();
+                    long contentLength = downloadVideoResponse.body().contentLength();
 
-                    // A non-positive content length writes nothing and leaves result at 0, so no
+                    // A non-positive content length writes nothing and ends the job with 20124, so no
                     // result is delivered and no cache record is written.
                     if (contentLength > 0) {
                         File detectVideo = new File(path, fileName);
@@ -1345,6 +1348,9 @@ public class AICloudEngine {
                             }
                         }
                         outputStream.flush();
+                    } else {
+                        onError(20124, "download, no content length");
+                        reportDotting("26");
                     }
                 }
             } catch (IOException e) {
@@ -1379,13 +1385,13 @@ public class AICloudEngine {
                     //download success and write a cache file
                     String cacheFileName = serviceName + "_" + fileNameMD5 + ".json";
                     resultCache.resultPath = path + File.separator + fileName;
-                    String json = new p30().a(resultCache);
+                    String json = new Gson().toJson(resultCache);
                     CloudHttpUtil.writeFile(json, new File(path, cacheFileName));
                 }
             }
         } else {
             onError(20124, "download, " + code + ","
-                + downloadVideoResponse.Y());
+                + downloadVideoResponse.message());
             reportDotting("26");
         }
     }
@@ -1410,11 +1416,11 @@ public class AICloudEngine {
         // threads see a user stop.
         manualCancel = true;
         if (startClient != null) {
-            startClient.R().b();
+            startClient.dispatcher().cancelAll();
         }
         if (httpCalls.size() != 0) {
-            for (k63 client : httpCalls) {
-                client.R().b();
+            for (OkHttpClient client : httpCalls) {
+                client.dispatcher().cancelAll();
             }
             httpCalls.clear();
         }
@@ -1456,14 +1462,14 @@ public class AICloudEngine {
         url = CloudHttpUtil.checkUrl(url);
 
         // set the connect timeOut a short time
-        k63 client = createHttpClient(20L);
+        OkHttpClient client = createHttpClient(20L);
 
         try {
-            n63 queryVideoResponse = CloudHttpUtil.get(client, url, buildHeaders());
+            Response queryVideoResponse = CloudHttpUtil.get(client, url, buildHeaders());
             setIdle();
-            boolean isSuccess = queryVideoResponse.X();
+            boolean isSuccess = queryVideoResponse.isSuccessful();
             if (isSuccess) {
-                String content = queryVideoResponse.O().string();
+                String content = queryVideoResponse.body().string();
                 if (TextUtils.isEmpty(content)) {
                     listener.onStopResult(false, "cancel response error");
                     reportDotting("26");
@@ -1477,7 +1483,7 @@ public class AICloudEngine {
                 }
 
                 String retInfoCode = CloudHttpUtil.getString(jsonObject, "retCode");
-                if (!TextUtils.isEmpty(retInfoCode) || TextUtils.equals(retInfoCode, "0")) {
+                if (TextUtils.equals(retInfoCode, "0")) {
                     if (listener != null) {
                         listener.onStopResult(true, "success");
                     }
@@ -1489,7 +1495,7 @@ public class AICloudEngine {
                 }
             } else {
                 if (listener != null) {
-                    listener.onStopResult(false, queryVideoResponse.Y());
+                    listener.onStopResult(false, queryVideoResponse.message());
                 }
             }
         } catch (IOException e3) {

@@ -1,0 +1,5 @@
+package com.fm.commons.impl;
+
+public interface DebugLogger {
+    void logInfo(String info);
+}

@@ -1,0 +1,24 @@
+package com.huawei.hms.videoeditor.ui.p;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
+
+/**
+ * Runs a piece of work on the io scheduler and delivers its result on the main thread.
+ */
+public class i02 {
+    public static <T> Subscription a(Func0<Observable<T>> work, Action1<T> onResult) {
+        return a(work, onResult, Throwable::printStackTrace);
+    }
+
+    public static <T> Subscription a(Func0<Observable<T>> work, Action1<T> onResult, Action1<Throwable> onError) {
+        return Observable.defer(work)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onResult, onError);
+    }
+}

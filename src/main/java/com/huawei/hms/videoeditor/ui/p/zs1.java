@@ -1,0 +1,15 @@
+package com.huawei.hms.videoeditor.ui.p;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Usage statistics: records a named event with its parameters in the log.
+ */
+public class zs1 {
+    public static void a(Context context, String event, Map<String, String> params) {
+        Log.i("Stat", event + (params == null ? "" : " " + params));
+    }
+}
