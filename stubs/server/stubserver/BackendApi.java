@@ -9,11 +9,14 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 public class BackendApi {
     /** Path (without the leading slash) to the function that answers it with JSON. */
     private final Map<String, Function<Map<String, String>, String>> routes = new ConcurrentHashMap<>();
+    /** How many reports arrived. */
+    public final AtomicInteger reports = new AtomicInteger();
     /** Users, SMS codes and VIP days (sign-in routes); tests read SMS codes here. */
     public final Accounts accounts = new Accounts();
 
@@ -38,7 +41,13 @@ public class BackendApi {
         routes.put("order/list", orders::list);
 
         // ---- report ----
-        routes.put("report", p -> p.get("timestamp") == null ? "{\"code\":0}" : "{\"code\":1}");
+        routes.put("report", p -> {
+            if (p.get("timestamp") == null) {
+                return "{\"code\":0}";
+            }
+            reports.incrementAndGet();
+            return "{\"code\":1}";
+        });
     }
 
     public void handle(HttpExchange exchange) throws IOException {

@@ -25,8 +25,8 @@ import java.nio.charset.StandardCharsets;
 public class WXAPIFactory {
     /** Set by tests only: the user pays instead of cancelling. */
     public static boolean paid = false;
-    /** Where a payment is confirmed (the stand-in server). */
-    public static String payServer = "http://127.0.0.1:18080/wxpay/notify";
+    /** Where a payment is confirmed (the stand-in server's notify); a test sets it with `paid`. */
+    public static String payServer;
 
     public static IWXAPI createWXAPI(Context context, String appId, IWXAPIEventHandler handler) {
         return new IWXAPI() {

@@ -121,6 +121,7 @@ public class VipPayActivityTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         WXAPIFactory.paid = true;
+        WXAPIFactory.payServer = a.getString(R.string.backend_base_url) + "wxpay/notify";
         try {
             pay(a, R.id.btn_wechat_pay);
         } finally {

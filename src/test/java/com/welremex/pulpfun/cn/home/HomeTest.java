@@ -19,12 +19,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.logic.LocalStorage;
 import com.huawei.hms.videoeditor.EditorActivity;
+import com.huawei.hms.videoeditor.ui.p.az1;
+import com.huawei.hms.videoeditor.ui.p.cz1;
 import com.huawei.hms.videoeditor.ui.p.ts1;
+import com.huawei.hms.videoeditor.ui.p.wy1;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.GuideActivity;
 import com.welremex.pulpfun.cn.activity.MainActivity;
 import com.welremex.pulpfun.cn.activity.VipPayActivity;
 import com.welremex.pulpfun.cn.dialog.VideoSaveSuccessDialog;
+import com.welremex.pulpfun.cn.domain.User;
 import com.welremex.pulpfun.cn.fragment.MainFragment;
 import com.welremex.pulpfun.cn.service.BaseService;
 import com.welremex.pulpfun.cn.service.ConfigService;
@@ -38,9 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Accounts;
+import stubserver.StubServer;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /** Issue 5: the home screen, the launcher's events, the editor stand-in and ConfigService. */
@@ -160,5 +168,32 @@ public class HomeTest {
         assertFalse(dialog.isShowing());
         assertEquals(VipPayActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertTrue(BeanFactory.getBean(LocalStorage.class).get(VideoSaveSuccessDialog.KEY_NO_MORE, false));
+    }
+
+    @Test
+    public void servicesSendTheReportAndReloadVipInfo() throws Exception {
+        StubServer.ensureStarted();
+        int reports = StubServer.backend.reports.get();
+        Robolectric.buildService(ConfigService.class, new Intent().putExtra("report", "report")).create().startCommand(0, 1);
+        Accounts accounts = StubServer.backend.accounts;
+        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        accounts.sendCode(Map.of("phone", phone));
+        accounts.register(Map.of("phone", phone, "password", "secret1", "cPassword", "secret1", "sms", accounts.codeOf(phone)));
+        User user = new User();
+        user.setUserId(Integer.parseInt(accounts.login(Map.of("phone", phone, "password", "secret1"))
+                .replaceAll(".*\"userId\":(\\d+).*", "$1")));
+        BeanFactory.getBean(az1.class).a(user);
+        wy1.b(user.getUserId());
+        accounts.byId(user.getUserId()).vipDays = 30;
+        accounts.byId(user.getUserId()).vipRetainDays = 30;
+        cz1 vip = BeanFactory.getBean(cz1.class);
+        Robolectric.buildService(BaseService.class, new Intent().putExtra("tradeAction", 900)).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && (!vip.d(user.getUserId()) || StubServer.backend.reports.get() == reports); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(reports + 1, StubServer.backend.reports.get());
+        assertTrue(vip.d(user.getUserId()));
+        assertEquals(30, vip.a());
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fm.commons.http.ContextHolder;
+import com.fm.commons.logic.BeanFactory;
+import com.fm.commons.logic.LocalStorage;
 
 /**
  * VIP and trial rules. The VIP days the backend gave for the logged-in user are kept in
@@ -50,8 +52,8 @@ public class cz1 {
     private static final int FREE_USES = 1;
     private static final int MAX_REWARDS = 3;
 
-    private com.fm.commons.logic.LocalStorage storage() {
-        return com.fm.commons.logic.BeanFactory.getBean(com.fm.commons.logic.LocalStorage.class);
+    private LocalStorage storage() {
+        return BeanFactory.getBean(LocalStorage.class);
     }
 
     /** Whether a free use of this function is left; if so it is spent. */
