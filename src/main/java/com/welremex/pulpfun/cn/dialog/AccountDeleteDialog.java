@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fm.commons.event.ActionEvent;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ResultUtil;
 import com.fm.commons.widget.SimpleNotice;
@@ -16,7 +15,6 @@ import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseDialog;
 import com.welremex.pulpfun.cn.domain.User;
 
-import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 
@@ -56,7 +54,7 @@ public class AccountDeleteDialog extends BaseDialog {
                         if (code != null && code == 1.0) {
                             userManager.h();
                             SimpleNotice.show(getContext().getString(R.string.account_deleted));
-                            EventBus.getDefault().post(new ActionEvent(501));
+                            userManager.a();
                             onDeleted.onClick(v);
                         } else {
                             SimpleNotice.show(String.valueOf(ResultUtil.getResult(json, "msg")));
