@@ -144,6 +144,7 @@ public class Orders {
                 Accounts.User u = accounts.byId(o.userId);
                 if (u != null) {
                     u.vipDays += (int) price(o.vipType)[4];
+                    u.vipRetainDays += (int) price(o.vipType)[4];
                 }
             }
         }

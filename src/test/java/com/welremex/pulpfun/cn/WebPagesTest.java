@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.welremex.pulpfun.cn.activity.AboutUsActivity;
+import com.welremex.pulpfun.cn.activity.FAQActivity;
 import com.welremex.pulpfun.cn.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: About and the web page screen. */
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Issue 6: About, the app's own pages and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Test
@@ -32,6 +36,15 @@ public class WebPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         a.findViewById(R.id.label_upgrade).performClick();
         assertEquals("无法打开应用市场", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageTheAppOpensIsInItsAssets() throws Exception {
+        FAQActivity a = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        String url = shadowOf(a.webView).getLastLoadedUrl();
+        try (InputStream in = a.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("使用FAQ"));
+        }
     }
 
     @Test

@@ -84,9 +84,9 @@ public class BaseViewActivity extends Activity implements DebugLogger {
         compositeSubscription.add(subscription);
     }
 
-    /** The back button of a screen's title bar (android:onClick="onBack"). */
+    /** The back button of a screen's title bar (android:onClick="onBack"): the same as the back key. */
     public void onBack(View v) {
-        finish();
+        onBackPressed();
     }
 
     @Override

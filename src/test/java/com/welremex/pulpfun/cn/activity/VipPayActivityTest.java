@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.fm.commons.event.ActionEvent;
 import com.fm.commons.logic.BeanFactory;
 import com.huawei.hms.videoeditor.ui.p.az1;
+import com.huawei.hms.videoeditor.ui.p.cz1;
+import com.huawei.hms.videoeditor.ui.p.wy1;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.dialog.CustomAlertDialog;
@@ -40,7 +42,7 @@ import stubserver.Accounts;
 import stubserver.Orders;
 import stubserver.StubServer;
 
-/** Issue 4: VIP purchase (unpaid, and paid by a test), price list failure, links and back; orders. */
+/** Issue 4: VIP purchase (unpaid, and paid by a test: the user becomes VIP), price list failure, links and back; orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayActivityTest {
     private final Accounts accounts = StubServer.backend.accounts;
@@ -62,6 +64,7 @@ public class VipPayActivityTest {
         User user = new User();
         user.setUserId(Integer.parseInt(json.replaceAll(".*\"userId\":(\\d+).*", "$1")));
         BeanFactory.getBean(az1.class).a(user);
+        wy1.b(user.getUserId());
         return user.getUserId();
     }
 
@@ -139,6 +142,8 @@ public class VipPayActivityTest {
         } while (!BaseService.class.getName().equals(service.getComponent().getClassName()));
         assertEquals(900, service.getIntExtra("tradeAction", 0));
         assertTrue(a.isFinishing());
+        Robolectric.buildService(BaseService.class, service).create().startCommand(0, 1);
+        await(() -> BeanFactory.getBean(cz1.class).d(userId));
     }
 
     @Test
@@ -169,7 +174,7 @@ public class VipPayActivityTest {
         assertEquals("账号已过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginMainActivity.class.getName(), next().getComponent().getClassName());
 
-        a.onBackPressed();
+        a.onBack(null);
         Dialog remedy = ShadowDialog.getLatestDialog();
         assertTrue(remedy instanceof VipPayRemedyDialog);
         remedy.findViewById(R.id.btn_ok).performClick();

@@ -1242,14 +1242,14 @@ public class AICloudEngine {
 
     /**
      * Downloads the result with a 5-minute client into the cache directory keyed by the input
-     * hash. Progress fills 90 to 100. Only a complete copy (result 100) sets idle, calls onResult
-     * and writes the JSON cache record.
+     * hash. Progress fills 90 to 100. Only a complete copy (result 100) writes the JSON cache
+     * record, then sets idle and calls onResult.
      */
     public final void downloadVideo(String taskId, String urlDownload) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        //删除处理过的文件
-        if (!TextUtils.isEmpty(processedFilePath)
+        //删除处理过的文件 (only the scaled copy, never the caller's own input)
+        if (!TextUtils.isEmpty(processedFilePath) && !TextUtils.equals(processedFilePath, filePath)
             && TextUtils.equals("face-reenact", serviceName)) {
             File processedFile = new File(processedFilePath);
             if (processedFile.exists() && processedFile.isFile()) {
@@ -1376,17 +1376,17 @@ public class AICloudEngine {
                     }
                 }
                 if (result == 100) {
-                    setIdle();
-                    if (listener != null) {
-                        // The listener is told before the cache record is written.
-                        listener.onResult(path + File.separator + fileName);
-                    }
                     resultCache.setSourcePath(filePath);
                     //download success and write a cache file
                     String cacheFileName = serviceName + "_" + fileNameMD5 + ".json";
                     resultCache.resultPath = path + File.separator + fileName;
                     String json = new Gson().toJson(resultCache);
                     CloudHttpUtil.writeFile(json, new File(path, cacheFileName));
+                    setIdle();
+                    if (listener != null) {
+                        // The cache record is written before the listener is told.
+                        listener.onResult(path + File.separator + fileName);
+                    }
                 }
             }
         } else {
@@ -1573,11 +1573,12 @@ public class AICloudEngine {
     }
 
     /**
-     * Always sets idle and clears manualCancel, even when there is no listener. The error is
-     * logged only when a listener exists.
+     * Always sets idle, ends any download and clears manualCancel, even when there is no
+     * listener. The error is logged only when a listener exists.
      */
     public final void onError(int errorCode, String errorMessage) {
         setIdle();
+        downloading = false;
         clearManualCancel();
         if (listener != null) {
             AiLogger.error(TAG, "onError, error code: " + errorCode + ", error message: " + errorMessage);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,6 +152,35 @@ public class AICloudEngineTest {
             }
             assertTrue(job[0] + " " + rec.progress, job[0].endsWith("image") || rec.progress.contains(50));
         }
+        // A file that is no picture fails to decode, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File video = file("reenact.mp4", 3000);
+        assertTrue(run("face-reenact", video.getPath(), new Rec()).startsWith("result:"));
+        assertTrue(video.exists());
+    }
+
+    @Test
+    public void nextJobStartedFromOnResultRunsForItself() throws Exception {
+        String path = file("both.jpg", 4000).getPath();
+        AICloudEngine engine = engine("ai-smile", path);
+        Rec second = new Rec();
+        Rec first = new Rec() {
+            @Override
+            public void onResult(String result) {
+                super.onResult(result);
+                engine.initialize(new AICloudSetting("ai-colorize", path, "1"));
+                engine.startTask(second);
+            }
+        };
+        int uploads = cloud.uploads.get();
+        engine.startTask(first);
+        String firstResult = first.next();
+        String secondResult = second.next();
+        assertTrue(secondResult, secondResult.startsWith("result:") && secondResult.contains("/ai-colorize_"));
+        assertEquals(uploads + 2, cloud.uploads.get());
+        String dir = new File(firstResult.substring(7)).getParent();
+        String record = CloudHttpUtil.readFile(dir + "/ai-smile_" + CloudHttpUtil.getFileHash(new File(path), false) + ".json");
+        assertTrue(record, record.contains(new File(firstResult.substring(7)).getName()));
     }
 
     @Test
@@ -255,5 +285,13 @@ public class AICloudEngineTest {
         String path = file("down.mp4", 1000).getPath();
         assertError("ai-colorize", path, "download", "http:500", "20124:download, 500");
         assertError("ai-colorize", path, "download", "nolength", "20124:download, no content length");
+        AICloudEngine engine = engine("ai-colorize", path);
+        Rec rec = new Rec();
+        cloud.fail.put("download", "http:500");
+        engine.startTask(rec);
+        assertTrue(rec.next().startsWith("20124:download, 500"));
+        cloud.fail.clear();
+        engine.startTask(rec);
+        assertTrue(rec.next().startsWith("result:"));
     }
 }
