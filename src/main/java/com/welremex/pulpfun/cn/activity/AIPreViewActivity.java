@@ -400,11 +400,18 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
         }
         if (objectSegView != null) {
             objectSegView.onDestroy();
+            objectSegView = null;
         }
     }
 
     public void onDestroy() {
         super.onDestroy();
+        // Closing by save or export again skips onBackPressed, so the segmentation view is
+        // released here when back has not already done it.
+        if (objectSegView != null) {
+            objectSegView.onDestroy();
+            objectSegView = null;
+        }
         // Nulled after release so the handler is not used again.
         if (atBannerAdHandler != null) {
             atBannerAdHandler.a();

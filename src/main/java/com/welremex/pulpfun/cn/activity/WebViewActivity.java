@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseViewActivity {
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -438,6 +438,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                         () -> Observable.just(apiService.a(userManager.c().getUserId())),
                         (json) -> {
                             logInfo("logout result : " + json);
+                            dismissLoading();
                             // The cast requires "result" to come back as a Double. Only a value of
                             // exactly 1.0 clears the local session and refreshes the views.
                             if (((Double) ResultUtil.getResult(json, "result")).doubleValue() == 1.0) {
@@ -446,7 +447,6 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                                 refreshUserInfo();
                                 refreshVipState();
                                 showNotice("退出登录成功");
-                                dismissLoading();
                             }
                         }));
     }

@@ -149,6 +149,20 @@ public class AccountTest {
     }
 
     @Test
+    public void logOutRefusedByTheBackendClosesItsDialog() throws Exception {
+        User user = new User();
+        user.setPhone(phone);
+        user.setUserId(1); // unknown to the backend
+        users.a(user);
+        MainActivity main = mine();
+        Thread.sleep(500); // the silent VIP load that showing the tab starts (it closes any dialog) ends first
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.btn_logout));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(phone, users.c().getPhone());
+    }
+
+    @Test
     public void deletionNeedsTheCheckboxThenDeletesOnTheBackend() throws Exception {
         registered();
         LoginDom dom = new Gson().fromJson(api.b(phone, "secret1"), LoginDom.class);

@@ -91,11 +91,14 @@ public class AIPreViewActivityTest {
 
     @Test
     public void objectSegmentationSavesJpeg() throws Exception {
-        AIPreViewActivity a = start(1002, jpeg("s.jpg")).get();
+        ActivityController<AIPreViewActivity> c = start(1002, jpeg("s.jpg"));
+        AIPreViewActivity a = c.get();
         assertEquals(1, a.objectSegRoot.getChildCount());
         click(a, R.id.btn_save);
         assertTrue(c02.a(savedFile(".jpg")));
         assertSavedAndClosed(a);
+        c.pause().stop().destroy();
+        assertEquals(0, a.objectSegRoot.getChildCount()); // the segmentation view is released
     }
 
     @Test

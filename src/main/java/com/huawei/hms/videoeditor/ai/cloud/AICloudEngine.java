@@ -533,6 +533,8 @@ public class AICloudEngine {
 
         try {
             Response response = uploadClient.newCall(request).execute();
+            // The body is never read, so the response is closed at once to release the connection.
+            response.close();
             if (response.isSuccessful()) {
                 AiLogger.debug(TAG, "upload file success, cost: "
                     + (System.currentTimeMillis() - startTime));
@@ -704,13 +706,14 @@ public class AICloudEngine {
                 return;
             }
 
-            // State 4 is set before the timer is created. The first query runs at once (delay 0)
-            // and then every 2000 ms until its TimerTask is cancelled and removed from timerTasks.
+            // State 4 is set before the timer is created. The task is in timerTasks before its
+            // first query, which runs at once (delay 0) and then every 2000 ms until the TimerTask
+            // is cancelled and removed from timerTasks.
             state = 4;
             Timer timer = new Timer();
             QueryTimerTask timerTask = new QueryTimerTask(this, queryTaskId, queryUrl);
-            timer.schedule(timerTask, 0L, 2000L);
             timerTasks.put(queryTaskId, timerTask);
+            timer.schedule(timerTask, 0L, 2000L);
         } catch (IOException e) {
             if (manualCancel) {
                 onError(20124, "start detect manual cancel, " + e.getMessage());
