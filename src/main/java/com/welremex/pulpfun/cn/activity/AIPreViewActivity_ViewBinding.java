@@ -12,8 +12,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -40,37 +40,37 @@ public class AIPreViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imagePreview = b3.c(source, R.id.image_preview, "field 'imagePreview'", PhotoView.class);
-    target.videoPreview = b3.c(source, R.id.video_preview, "field 'videoPreview'", VideoView.class);
-    target.tvVip = b3.c(source, R.id.tv_vip, "field 'tvVip'", TextView.class);
-    target.labelAiTitle = b3.c(source, R.id.label_ai_title, "field 'labelAiTitle'", TextView.class);
-    target.objectSegRoot = b3.c(source, R.id.object_seg_root, "field 'objectSegRoot'", FrameLayout.class);
+    target.imagePreview = Utils.findRequiredViewAsType(source, R.id.image_preview, "field 'imagePreview'", PhotoView.class);
+    target.videoPreview = Utils.findRequiredViewAsType(source, R.id.video_preview, "field 'videoPreview'", VideoView.class);
+    target.tvVip = Utils.findRequiredViewAsType(source, R.id.tv_vip, "field 'tvVip'", TextView.class);
+    target.labelAiTitle = Utils.findRequiredViewAsType(source, R.id.label_ai_title, "field 'labelAiTitle'", TextView.class);
+    target.objectSegRoot = Utils.findRequiredViewAsType(source, R.id.object_seg_root, "field 'objectSegRoot'", FrameLayout.class);
     // One lookup serves both the btnSave field and the click listener. It is kept in btnSaveView
     // so unbind can clear the listener.
-    view = b3.a(source, R.id.btn_save, "field 'btnSave' and method 'onViewClick'");
-    target.btnSave = b3.a(view, R.id.btn_save, "field 'btnSave'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave' and method 'onViewClick'");
+    target.btnSave = Utils.castView(view, R.id.btn_save, "field 'btnSave'", Button.class);
     btnSaveView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    target.bannerContainer = b3.c(source, R.id.banner_container, "field 'bannerContainer'", FrameLayout.class);
+    target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.banner_container, "field 'bannerContainer'", FrameLayout.class);
     // btn_faq and btn_export_again have no fields; their views are kept only for unbinding.
-    view = b3.a(source, R.id.btn_faq, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_faq, "method 'onViewClick'");
     btnFaqView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    view = b3.a(source, R.id.btn_export_again, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_export_again, "method 'onViewClick'");
     btnExportAgainView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -33,16 +33,16 @@ public class AccountDeleteInfoViewActivity_ViewBinding implements Unbinder {
 
     View view;
     // Kept in btnApplyView so unbind can remove the click listener.
-    view = b3.a(source, R.id.btn_apply, "field 'btnApply' and method 'onViewClick'");
-    target.btnApply = b3.a(view, R.id.btn_apply, "field 'btnApply'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_apply, "field 'btnApply' and method 'onViewClick'");
+    target.btnApply = Utils.castView(view, R.id.btn_apply, "field 'btnApply'", Button.class);
     btnApplyView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClick(p0);
       }
     });
-    target.btnCheck = b3.c(source, R.id.btn_check, "field 'btnCheck'", AppCompatCheckBox.class);
+    target.btnCheck = Utils.findRequiredViewAsType(source, R.id.btn_check, "field 'btnCheck'", AppCompatCheckBox.class);
   }
 
   @Override

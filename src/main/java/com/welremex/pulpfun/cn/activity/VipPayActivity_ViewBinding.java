@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 public class VipPayActivity_ViewBinding implements Unbinder {
@@ -32,32 +32,32 @@ public class VipPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.statusBarView = b3.c(source, R.id.status_bar, "field 'statusBarView'", LinearLayout.class);
-    target.vipPriceListView = b3.c(source, R.id.vip_price_list, "field 'vipPriceListView'", RecyclerView.class);
-    target.vipDetailsListView = b3.c(source, R.id.vip_details_list, "field 'vipDetailsListView'", RecyclerView.class);
-    view = b3.a(source, R.id.btn_privacy, "method 'onViewClick'");
+    target.statusBarView = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBarView'", LinearLayout.class);
+    target.vipPriceListView = Utils.findRequiredViewAsType(source, R.id.vip_price_list, "field 'vipPriceListView'", RecyclerView.class);
+    target.vipDetailsListView = Utils.findRequiredViewAsType(source, R.id.vip_details_list, "field 'vipDetailsListView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_privacy, "method 'onViewClick'");
     privacyView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
           View v) {
         target.onViewClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_vip_note, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_vip_note, "method 'onViewClick'");
     vipNoteView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
           View v) {
         target.onViewClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_pay_confirm, "method 'onButtonClick'");
+    view = Utils.findRequiredView(source, R.id.btn_pay_confirm, "method 'onButtonClick'");
     payConfirmView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(
+      public void doClick(
           View v) {
         target.onButtonClick();
       }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
+import butterknife.internal.Utils;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -25,7 +25,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
   @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity t, View source) {
     this.target = t;
-    t.statusBarView = b3.c(source, R.id.status_bar, "field 'statusBarView'", LinearLayout.class);
+    t.statusBarView = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBarView'", LinearLayout.class);
   }
 
   @Override

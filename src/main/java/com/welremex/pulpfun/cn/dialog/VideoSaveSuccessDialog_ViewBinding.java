@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -37,25 +37,25 @@ public class VideoSaveSuccessDialog_ViewBinding implements Unbinder {
     this.target = t;
 
     View view;
-    t.checkBox = b3.c(source, R.id.checkbox_show_next, "field 'checkBox'", AppCompatCheckBox.class);
+    t.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox_show_next, "field 'checkBox'", AppCompatCheckBox.class);
     // btn_confirm is both stored in a field and given a click handler, so the same view is kept
     // for unbind.
-    view = b3.a(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onButtonClick'");
-    t.btnConfirm = b3.a(view, R.id.btn_confirm, "field 'btnConfirm'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'onButtonClick'");
+    t.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", LinearLayout.class);
     btnConfirmView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onButtonClick(v);
       }
     });
-    t.contentLabel = b3.c(source, R.id.content_label, "field 'contentLabel'", TextView.class);
+    t.contentLabel = Utils.findRequiredViewAsType(source, R.id.content_label, "field 'contentLabel'", TextView.class);
     // btn_vip only gets a click handler. It has no field on the dialog.
-    view = b3.a(source, R.id.btn_vip, "method 'onButtonClick'");
+    view = Utils.findRequiredView(source, R.id.btn_vip, "method 'onButtonClick'");
     vipButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onButtonClick(v);
       }
     });

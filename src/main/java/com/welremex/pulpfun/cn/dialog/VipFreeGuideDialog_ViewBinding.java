@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -37,33 +37,33 @@ public class VipFreeGuideDialog_ViewBinding implements Unbinder {
     this.target = t;
 
     View view;
-    t.iconReceived = b3.c(source, R.id.icon_received, "field 'iconReceived'", ImageView.class);
-    t.textReceived = b3.c(source, R.id.text_received, "field 'textReceived'", TextView.class);
-    t.contentText = b3.c(source, R.id.content_text, "field 'contentText'", TextView.class);
+    t.iconReceived = Utils.findRequiredViewAsType(source, R.id.icon_received, "field 'iconReceived'", ImageView.class);
+    t.textReceived = Utils.findRequiredViewAsType(source, R.id.text_received, "field 'textReceived'", TextView.class);
+    t.contentText = Utils.findRequiredViewAsType(source, R.id.content_text, "field 'contentText'", TextView.class);
     // btn_reward is both a dialog field and a click source. btn_vip and btn_close are click
     // sources only.
-    view = b3.a(source, R.id.btn_reward, "field 'btnReward' and method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_reward, "field 'btnReward' and method 'onViewClick'");
     t.btnReward = view;
     rewardButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_vip, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_vip, "method 'onViewClick'");
     vipButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_close, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onViewClick'");
     closeButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClick(v);
       }
     });

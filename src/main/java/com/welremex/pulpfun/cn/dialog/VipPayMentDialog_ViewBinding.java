@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -35,28 +35,28 @@ public class VipPayMentDialog_ViewBinding implements Unbinder {
     this.target = t;
 
     View view;
-    view = b3.a(source, R.id.btn_alipay, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_alipay, "method 'onViewClick'");
     alipayButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_wechat_pay, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_wechat_pay, "method 'onViewClick'");
     wechatPayButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClick(v);
       }
     });
     // The close button calls a different method from the payment buttons.
-    view = b3.a(source, R.id.btn_close, "method 'onViewClose'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onViewClose'");
     closeButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onViewClose();
       }
     });

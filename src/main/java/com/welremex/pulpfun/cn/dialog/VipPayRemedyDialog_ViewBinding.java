@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -33,22 +33,22 @@ public class VipPayRemedyDialog_ViewBinding implements Unbinder {
     this.target = t;
 
     View view;
-    t.alertTextView = b3.c(source, R.id.alert_content, "field 'alertTextView'", TextView.class);
-    t.alertTitleTextView = b3.c(source, R.id.alert_title, "field 'alertTitleTextView'", TextView.class);
+    t.alertTextView = Utils.findRequiredViewAsType(source, R.id.alert_content, "field 'alertTextView'", TextView.class);
+    t.alertTitleTextView = Utils.findRequiredViewAsType(source, R.id.alert_title, "field 'alertTitleTextView'", TextView.class);
     // OK and Cancel share one handler, which tells them apart by view id.
-    view = b3.a(source, R.id.btn_cancel, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCloseClick'");
     cancelButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onCloseClick(v);
       }
     });
-    view = b3.a(source, R.id.btn_ok, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "method 'onCloseClick'");
     okButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         t.onCloseClick(v);
       }
     });

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 public class LoginPasswordFragment_ViewBinding implements Unbinder {
@@ -28,37 +28,37 @@ public class LoginPasswordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.phoneInput = b3.c(source, R.id.login_account_input, "field 'phoneInput'", EditText.class);
-    target.passwordInput = b3.c(source, R.id.login_password_input, "field 'passwordInput'", EditText.class);
-    view = b3.a(source, R.id.text_login_register, "method 'onViewOnClick'");
+    target.phoneInput = Utils.findRequiredViewAsType(source, R.id.login_account_input, "field 'phoneInput'", EditText.class);
+    target.passwordInput = Utils.findRequiredViewAsType(source, R.id.login_password_input, "field 'passwordInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.text_login_register, "method 'onViewOnClick'");
     registerView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewOnClick(p0);
       }
     });
-    view = b3.a(source, R.id.text_login_forget, "method 'onViewOnClick'");
+    view = Utils.findRequiredView(source, R.id.text_login_forget, "method 'onViewOnClick'");
     forgetView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewOnClick(p0);
       }
     });
-    view = b3.a(source, R.id.btn_login, "method 'onViewOnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_login, "method 'onViewOnClick'");
     loginView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewOnClick(p0);
       }
     });
-    view = b3.a(source, R.id.alert_text, "method 'onViewOnClick'");
+    view = Utils.findRequiredView(source, R.id.alert_text, "method 'onViewOnClick'");
     alertView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewOnClick(p0);
       }
     });

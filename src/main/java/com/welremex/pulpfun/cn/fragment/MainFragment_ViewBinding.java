@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 
 import com.emilsjolander.components.StickyScrollViewItems.StickyScrollView;
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.view.AutoBanner;
 import com.welremex.pulpfun.cn.view.CustomGridView;
@@ -27,29 +27,29 @@ public class MainFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.carouselBanner = b3.c(source, R.id.carousel_banner, "field 'carouselBanner'", AutoBanner.class);
-    target.editVideoListView = b3.c(source, R.id.video_grid, "field 'editVideoListView'", CustomGridView.class);
-    target.scrollView = b3.c(source, R.id.sticky_scroll, "field 'scrollView'", StickyScrollView.class);
-    target.videoEmptyTextAlert = b3.c(source, R.id.video_empty_text_alert, "field 'videoEmptyTextAlert'", TextView.class);
-    target.videoEmptyView = b3.a(source, R.id.video_empty_view, "field 'videoEmptyView'");
-    target.statusBarView = b3.c(source, R.id.status_bar, "field 'statusBarView'", ViewGroup.class);
-    target.topView4 = b3.a(source, R.id.top_view_4, "field 'topView4'");
-    target.bgBannerImg = b3.c(source, R.id.bg_banner_img, "field 'bgBannerImg'", ImageView.class);
-    view = b3.a(source, R.id.btn_draft, "field 'btnDraft' and method 'onButtonClick'");
-    target.btnDraft = b3.a(view, R.id.btn_draft, "field 'btnDraft'", ViewGroup.class);
+    target.carouselBanner = Utils.findRequiredViewAsType(source, R.id.carousel_banner, "field 'carouselBanner'", AutoBanner.class);
+    target.editVideoListView = Utils.findRequiredViewAsType(source, R.id.video_grid, "field 'editVideoListView'", CustomGridView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.sticky_scroll, "field 'scrollView'", StickyScrollView.class);
+    target.videoEmptyTextAlert = Utils.findRequiredViewAsType(source, R.id.video_empty_text_alert, "field 'videoEmptyTextAlert'", TextView.class);
+    target.videoEmptyView = Utils.findRequiredView(source, R.id.video_empty_view, "field 'videoEmptyView'");
+    target.statusBarView = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBarView'", ViewGroup.class);
+    target.topView4 = Utils.findRequiredView(source, R.id.top_view_4, "field 'topView4'");
+    target.bgBannerImg = Utils.findRequiredViewAsType(source, R.id.bg_banner_img, "field 'bgBannerImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_draft, "field 'btnDraft' and method 'onButtonClick'");
+    target.btnDraft = Utils.castView(view, R.id.btn_draft, "field 'btnDraft'", ViewGroup.class);
     draftButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onButtonClick();
       }
     });
-    target.labelNotAllowPermission = b3.c(source, R.id.label_not_allow_permission, "field 'labelNotAllowPermission'", ViewGroup.class);
-    target.tvNoPermission = b3.c(source, R.id.tv_no_permission, "field 'tvNoPermission'", TextView.class);
-    target.middleItemViews = b3.b(new ImageView[]{
-        b3.c(source, R.id.item_all_video, "field 'middleItemViews'", ImageView.class),
-        b3.c(source, R.id.item_guide, "field 'middleItemViews'", ImageView.class),
-        b3.c(source, R.id.item_source, "field 'middleItemViews'", ImageView.class)});
+    target.labelNotAllowPermission = Utils.findRequiredViewAsType(source, R.id.label_not_allow_permission, "field 'labelNotAllowPermission'", ViewGroup.class);
+    target.tvNoPermission = Utils.findRequiredViewAsType(source, R.id.tv_no_permission, "field 'tvNoPermission'", TextView.class);
+    target.middleItemViews = Utils.listFilteringNull(new ImageView[]{
+        Utils.findRequiredViewAsType(source, R.id.item_all_video, "field 'middleItemViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.item_guide, "field 'middleItemViews'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.item_source, "field 'middleItemViews'", ImageView.class)});
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
+import butterknife.internal.Utils;
 import com.welremex.pulpfun.cn.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -23,16 +23,16 @@ public class MineFragment_ViewBinding implements Unbinder {
   public MineFragment_ViewBinding(MineFragment target, View source) {
     this.target = target;
 
-    target.userIcon = b3.c(source, R.id.user_icon, "field 'userIcon'", CircleImageView.class);
-    target.userNameText = b3.c(source, R.id.user_name, "field 'userNameText'", TextView.class);
-    target.btnLogout = b3.c(source, R.id.btn_logout, "field 'btnLogout'", Button.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.user_icon, "field 'userIcon'", CircleImageView.class);
+    target.userNameText = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userNameText'", TextView.class);
+    target.btnLogout = Utils.findRequiredViewAsType(source, R.id.btn_logout, "field 'btnLogout'", Button.class);
     // avatarLabel is the only field taken without a class argument, as a plain View.
-    target.avatarLabel = b3.a(source, R.id.group_avatar, "field 'avatarLabel'");
-    target.iconVip = b3.c(source, R.id.icon_vip, "field 'iconVip'", ImageView.class);
-    target.vipInfo = b3.c(source, R.id.group_vip_info, "field 'vipInfo'", ViewGroup.class);
-    target.vipTimeText = b3.c(source, R.id.vip_time, "field 'vipTimeText'", TextView.class);
-    target.btnRestoreVip = b3.c(source, R.id.btn_restore_vip, "field 'btnRestoreVip'", Button.class);
-    target.statusBarView = b3.c(source, R.id.status_bar, "field 'statusBarView'", ViewGroup.class);
+    target.avatarLabel = Utils.findRequiredView(source, R.id.group_avatar, "field 'avatarLabel'");
+    target.iconVip = Utils.findRequiredViewAsType(source, R.id.icon_vip, "field 'iconVip'", ImageView.class);
+    target.vipInfo = Utils.findRequiredViewAsType(source, R.id.group_vip_info, "field 'vipInfo'", ViewGroup.class);
+    target.vipTimeText = Utils.findRequiredViewAsType(source, R.id.vip_time, "field 'vipTimeText'", TextView.class);
+    target.btnRestoreVip = Utils.findRequiredViewAsType(source, R.id.btn_restore_vip, "field 'btnRestoreVip'", Button.class);
+    target.statusBarView = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBarView'", ViewGroup.class);
   }
 
   @Override

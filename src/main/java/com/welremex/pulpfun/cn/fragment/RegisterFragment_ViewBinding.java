@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import com.huawei.hms.videoeditor.ui.p.b3;
-import com.huawei.hms.videoeditor.ui.p.y2;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 import com.welremex.pulpfun.cn.R;
 
 /**
@@ -35,26 +35,26 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b3.a(source, R.id.btn_sms, "field 'btnSms' and method 'sendCodeOnClick'");
-    target.btnSms = b3.a(view, R.id.btn_sms, "field 'btnSms'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sms, "field 'btnSms' and method 'sendCodeOnClick'");
+    target.btnSms = Utils.castView(view, R.id.btn_sms, "field 'btnSms'", Button.class);
     btnSmsView = view;
     // The anonymous listener captures target, so the view keeps the fragment reachable until
     // unbind clears it.
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.sendCodeOnClick();
       }
     });
-    target.smsInput = b3.c(source, R.id.sms_input, "field 'smsInput'", EditText.class);
-    target.phoneInput = b3.c(source, R.id.register_account_input, "field 'phoneInput'", EditText.class);
-    target.passwordInput = b3.c(source, R.id.register_password_input, "field 'passwordInput'", EditText.class);
-    target.confirmInput = b3.c(source, R.id.register_confirm_password_input, "field 'confirmInput'", EditText.class);
-    view = b3.a(source, R.id.btn_register, "method 'registerOnClick'");
+    target.smsInput = Utils.findRequiredViewAsType(source, R.id.sms_input, "field 'smsInput'", EditText.class);
+    target.phoneInput = Utils.findRequiredViewAsType(source, R.id.register_account_input, "field 'phoneInput'", EditText.class);
+    target.passwordInput = Utils.findRequiredViewAsType(source, R.id.register_password_input, "field 'passwordInput'", EditText.class);
+    target.confirmInput = Utils.findRequiredViewAsType(source, R.id.register_confirm_password_input, "field 'confirmInput'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btn_register, "method 'registerOnClick'");
     registerButtonView = view;
-    view.setOnClickListener(new y2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.registerOnClick();
       }
     });
