@@ -1,4 +1,4 @@
-// Plain ad stand-in for the ad SDK behind the banner (rk) and the rewarded video
+// Plain ad stand-in for the ad SDK behind the banner (BannerAdHandler) and the rewarded video
 // (BaseAdRewardActivity): it has no ad to give, so no banner shows and no reward comes.
 package plainads;
 

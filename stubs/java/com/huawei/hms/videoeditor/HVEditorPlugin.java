@@ -1,6 +1,6 @@
 // Stand-in for the Huawei HMS video editor SDK (HVEditorPlugin): a plain editor screen whose
 // export writes a picture named after the custom export file name into the app's save folder
-// (ts1.g) and calls the export callback, a plain drafts screen, the storage permission request
+// (Constants.SAVE_DIR) and calls the export callback, a plain drafts screen, the storage permission request
 // with the app's detector, and saveMedia, which copies a file for real (a picture to the cover
 // path, a video to the video path).
 package com.huawei.hms.videoeditor;
@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.hms.videoeditor.ui.p.c02;
-import com.huawei.hms.videoeditor.ui.p.ts1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.ImageFiles;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class HVEditorPlugin {
         if (!in.isFile()) {
             return false;
         }
-        File out = new File(c02.a(in) ? coverPath : videoPath);
+        File out = new File(ImageFiles.isImage(in) ? coverPath : videoPath);
         try {
             out.getParentFile().mkdirs();
             Files.copy(in.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -84,7 +84,7 @@ public class HVEditorPlugin {
     }
 
     File exportDir() {
-        return new File(ts1.g);
+        return new File(Constants.SAVE_DIR);
     }
 
     String exportFileName() {

@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fm.commons.util.CacheClear;
-import com.huawei.hms.videoeditor.ui.p.ts1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
 import com.welremex.pulpfun.cn.activity.*;
 import com.welremex.pulpfun.cn.dialog.CustomAlertDialog;
 
@@ -116,7 +116,7 @@ public class MineRowsTest {
         assertFalse(((Switch) open(adIntent, PersonalAdSettingActivity.class)
                 .findViewById(R.id.switch_personal_ad)).isChecked());
 
-        File work = new File(ts1.g, "work1.mp4");
+        File work = new File(Constants.SAVE_DIR, "work1.mp4");
         work.getParentFile().mkdirs();
         for (File old : work.getParentFile().listFiles()) {
             old.delete(); // works saved by earlier tests in this JVM

@@ -23,13 +23,13 @@ import com.fm.commons.util.FileUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.huawei.hms.videoeditor.HVEditorPlugin;
 import com.huawei.hms.videoeditor.ObjectSegView;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.c02;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.f02;
-import com.huawei.hms.videoeditor.ui.p.rk;
-import com.huawei.hms.videoeditor.ui.p.ts1;
-import com.huawei.hms.videoeditor.ui.p.yv1;
+import com.huawei.hms.videoeditor.ui.p.BannerAdHandler;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.ImageFiles;
+import com.huawei.hms.videoeditor.ui.p.RewardVideoListener;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
+import com.huawei.hms.videoeditor.ui.p.WorkGallery;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.ad.BaseAdRewardActivity;
 import com.welremex.pulpfun.cn.dialog.CustomAlertDialog;
@@ -70,14 +70,14 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
      * the title, help text, save button label and save path.
      */
     public int functionId;
-    public cz1 vipManager;
-    public az1 userManager;
+    public VipRules vipManager;
+    public UserStore userManager;
     public String srcPath;
     public ObjectSegView objectSegView; // 目标分割渲染视图
     public long startTime;
     /**
      * Set only in the save branch, just before the saved file is written, and then passed to
-     * f02.a.
+     * WorkGallery.onAiResultSaved.
      */
     public String outputPath; // 导出地址
     /**
@@ -85,14 +85,14 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
      * follow the video branch.
      */
     public boolean isImage;
-    public rk atBannerAdHandler;
+    public BannerAdHandler atBannerAdHandler;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_preview_2);
-        vipManager = BeanFactory.getBean(cz1.class);
-        userManager = BeanFactory.getBean(az1.class);
-        atBannerAdHandler = new rk(this, null);
+        vipManager = BeanFactory.getBean(VipRules.class);
+        userManager = BeanFactory.getBean(UserStore.class);
+        atBannerAdHandler = new BannerAdHandler(this, null);
         Intent intent = getIntent();
         // -1 marks a missing extra and is checked below.
         functionId = intent.getIntExtra("ai_function_id", -1);
@@ -113,17 +113,18 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
         initWidget();
     }
     /**
-     * Shows nothing when ts1.x0 is false, or when userManager.g() holds and vipManager.d accepts
-     * the current user id. The && keeps userManager.c() from being called unless g() is true.
+     * Shows nothing when Constants.showBannerAds is false, or when userManager.isLoggedIn() holds
+     * and vipManager.isVip accepts the current user id. The && keeps userManager.getUser() from
+     * being called unless isLoggedIn() is true.
      */
     public void showBanner(FrameLayout bannerContainer){
-        if(!ts1.x0){
+        if(!Constants.showBannerAds){
             return ;
         }
-        if (userManager.g() && vipManager.d(userManager.c().getUserId())) {
+        if (userManager.isLoggedIn() && vipManager.isVip(userManager.getUser().getUserId())) {
             return;
         }
-        atBannerAdHandler.a(bannerContainer, "YOUR_BANNER_PLACEMENT_ID");
+        atBannerAdHandler.show(bannerContainer, "YOUR_BANNER_PLACEMENT_ID");
     }
     private void initWidget() {
         showBanner(bannerContainer);
@@ -150,7 +151,7 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
         } else {
             objectSegRoot.setVisibility(View.INVISIBLE);
             // The file content here decides between image and video preview.
-            isImage = c02.a(new File(srcPath));
+            isImage = ImageFiles.isImage(new File(srcPath));
             if (isImage) {
                 // PREFER_RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap
                 // memory.
@@ -227,12 +228,12 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
     }
 
     /**
-     * Button type 101 when vipManager.c(functionId) is true, otherwise 100. The first listener
+     * Button type 101 when vipManager.hasAllRewards(functionId) is true, otherwise 100. The first listener
      * loads a rewarded video for this function and the second opens VipPayActivity.
      */
     private void showVipGuideDialog(final int functionId) {
         int buttonType;
-        if (vipManager.c(functionId)) {
+        if (vipManager.hasAllRewards(functionId)) {
             buttonType = 101;
         } else {
             buttonType = 100;
@@ -242,7 +243,7 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
             public void onClick(View v) {
                 // Progress is shown before the rewarded video starts loading.
                 showProgress("正在加载...");
-                preLoadRewardVideo("YOUR_REWARD_PLACEMENT_ID", new yv1(AIPreViewActivity.this, functionId));
+                preLoadRewardVideo("YOUR_REWARD_PLACEMENT_ID", new RewardVideoListener(AIPreViewActivity.this, functionId));
             }
         }, new View.OnClickListener() {
             @Override
@@ -298,12 +299,12 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
                 showFaqDialog();
                 break;
             case R.id.btn_save: {
-                // Saves the segmentation result as a .jpg under ts1.g, e.g.
+                // Saves the segmentation result as a .jpg under Constants.SAVE_DIR, e.g.
                 // "pulpfun_123456789.jpg". On failure it dismisses progress and stays on this
                 // screen.
                 if (functionId == 1002) {
                     showProgress("正在复制文件到本地");
-                    String targetPath = ts1.g +
+                    String targetPath = Constants.SAVE_DIR +
                             "pulpfun_" + System.currentTimeMillis() + ".jpg";
                     outputPath = targetPath;
                     boolean retSave = objectSegView.saveByRootPath(targetPath);
@@ -322,9 +323,9 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
                     String input = srcPath;
                     // The two names come from separate currentTimeMillis calls, so their numeric
                     // suffixes may differ by a millisecond.
-                    String targetVideoPath = ts1.g +
+                    String targetVideoPath = Constants.SAVE_DIR +
                             "pulpfun_" + System.currentTimeMillis() + ".mp4";
-                    String targetCoverPath = ts1.g + "pulpfun_" + System.currentTimeMillis() + ".jpg";
+                    String targetCoverPath = Constants.SAVE_DIR + "pulpfun_" + System.currentTimeMillis() + ".jpg";
                     // Both paths go to saveMedia. outputPath keeps the cover for images and the
                     // video otherwise.
                     outputPath = isImage ? targetCoverPath : targetVideoPath;
@@ -338,18 +339,18 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
                 }
                 dismissProgress();
                 // Reached only after a successful save, with progress already dismissed.
-                f02.a(this, outputPath, functionId);
+                WorkGallery.onAiResultSaved(this, outputPath, functionId);
                 setResult(RESULT_OK);
                 finish();
                 break;
             }
             case R.id.btn_export_again: {
-                // When userManager.g() is false, only vipManager.b decides. When it is true,
-                // vipManager.d for the user id passes first, then b. Every pass calls
+                // When userManager.isLoggedIn() is false, only vipManager.useFreeTrial decides. When it
+                // is true, vipManager.isVip for the user id passes first, then useFreeTrial. Every pass calls
                 // deleteOwnerMediaFile on srcPath and finishes; otherwise the VIP guide dialog
                 // opens.
-                if (!userManager.g()) {
-                    if (vipManager.b(functionId)) {
+                if (!userManager.isLoggedIn()) {
+                    if (vipManager.useFreeTrial(functionId)) {
                         MediaOperation.deleteOwnerMediaFile(this, srcPath, 2);
                         finish();
                         logInfo("start edit by local free ( no login )");
@@ -357,14 +358,14 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
                         showVipGuideDialog(functionId);
                     }
                 } else {
-                    User user = userManager.c();
-                    boolean vip = vipManager.d(user.getUserId());
+                    User user = userManager.getUser();
+                    boolean vip = vipManager.isVip(user.getUserId());
                     if (vip) {
                         // 进入编辑页
                         MediaOperation.deleteOwnerMediaFile(this, srcPath, 2);
                         finish();
                     } else {
-                        if (vipManager.b(functionId)) {
+                        if (vipManager.useFreeTrial(functionId)) {
                             MediaOperation.deleteOwnerMediaFile(this, srcPath, 2);
                             finish();
                             logInfo("start edit by local free ( login )");
@@ -414,7 +415,7 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
         }
         // Nulled after release so the handler is not used again.
         if (atBannerAdHandler != null) {
-            atBannerAdHandler.a();
+            atBannerAdHandler.release();
             atBannerAdHandler = null;
         }
     }

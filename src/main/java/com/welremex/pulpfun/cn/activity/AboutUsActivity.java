@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.fm.commons.http.ContextHolder;
 import com.fm.commons.util.ApkResources;
-import com.huawei.hms.videoeditor.ui.p.yp1;
+import com.huawei.hms.videoeditor.ui.p.StatusBars;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 
@@ -25,8 +25,8 @@ public class AboutUsActivity extends BaseViewActivity implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        yp1.h(this);
-        yp1.d(this);
+        StatusBars.white(this);
+        StatusBars.darkIcons(this);
         initContent();
     }
 

@@ -2,13 +2,12 @@ package com.welremex.pulpfun.cn.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fm.commons.event.ActionEvent;
 import com.huawei.hms.videoeditor.HVEditorPlugin;
-import com.huawei.hms.videoeditor.ui.p.ts1;
-import com.huawei.hms.videoeditor.ui.p.yp1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.StatusBars;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 import com.welremex.pulpfun.cn.fragment.MainFragment;
@@ -36,7 +35,7 @@ public class MainActivity extends BaseViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        yp1.c(this, null);
+        StatusBars.transparent(this, null);
         tabHome = findViewById(R.id.tab_home);
         tabMine = findViewById(R.id.tab_mine);
         mainFragment = new MainFragment();
@@ -86,7 +85,7 @@ public class MainActivity extends BaseViewActivity {
                         Integer.parseInt(event.getAttrStr("functionType")));
                 break;
             case 2000:
-                HVEditorPlugin.getInstance().requestStoragePermission(this, ts1.b);
+                HVEditorPlugin.getInstance().requestStoragePermission(this, Constants.STORAGE_PERMISSIONS);
                 break;
             default:
                 break;

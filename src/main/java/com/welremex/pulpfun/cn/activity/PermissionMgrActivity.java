@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.huawei.hms.videoeditor.ui.p.ts1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 
@@ -31,7 +31,7 @@ public class PermissionMgrActivity extends BaseViewActivity {
     protected void onResume() {
         super.onResume();
         boolean granted = true;
-        for (String permission : ts1.b) {
+        for (String permission : Constants.STORAGE_PERMISSIONS) {
             granted &= checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }
         storageState.setText(granted ? R.string.permission_granted : R.string.permission_denied);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.fm.commons.logic.BeanFactory;
-import com.huawei.hms.videoeditor.ui.p.az1;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 import com.welremex.pulpfun.cn.domain.User;
@@ -25,7 +25,7 @@ public class SecCenterActivity extends BaseViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        User user = BeanFactory.getBean(az1.class).c();
+        User user = BeanFactory.getBean(UserStore.class).getUser();
         if (user == null) {
             finish();
             return;

@@ -1,6 +1,5 @@
 package com.welremex.pulpfun.cn.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ResultUtil;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.yp1;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.StatusBars;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.adapter.TradeAdapter;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
@@ -39,21 +38,21 @@ public class TradeActivity extends BaseViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade);
-        yp1.c((Activity) this, (View) null);
+        StatusBars.transparent(this, null);
         findViewById(R.id.status_bar).getLayoutParams().height = getStatusBarHeight(this);
         emptyView = findViewById(R.id.trade_empty);
         RecyclerView list = findViewById(R.id.trade_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
-        az1 userManager = BeanFactory.getBean(az1.class);
-        if (!userManager.g()) {
+        UserStore userManager = BeanFactory.getBean(UserStore.class);
+        if (!userManager.isLoggedIn()) {
             finish();
             return;
         }
-        int userId = userManager.c().getUserId();
+        int userId = userManager.getUser().getUserId();
         showProgress("正在获取订单");
-        addSubscription(i02.a(() -> Observable.just(BeanFactory.getBean(gz1.class).f(userId)),
+        addSubscription(RxTasks.run(() -> Observable.just(BeanFactory.getBean(BackendClient.class).getOrders(userId)),
                 result -> {
                     dismissProgress();
                     TradeListDom dom = ResultUtil.getDomain(result, TradeListDom.class);

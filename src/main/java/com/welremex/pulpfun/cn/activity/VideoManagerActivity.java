@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fm.commons.logic.BeanFactory;
-import com.huawei.hms.videoeditor.ui.p.bz1;
-import com.huawei.hms.videoeditor.ui.p.f02;
+import com.huawei.hms.videoeditor.ui.p.SavedWorks;
+import com.huawei.hms.videoeditor.ui.p.WorkGallery;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 import com.welremex.pulpfun.cn.domain.VideoGridItem;
@@ -47,7 +47,7 @@ public class VideoManagerActivity extends BaseViewActivity {
             }
             String path = videos.get(position).getFilePath();
             ((TextView) row.findViewById(R.id.video_name)).setText(new File(path).getName());
-            row.setOnClickListener(v -> f02.a(VideoManagerActivity.this, path, true));
+            row.setOnClickListener(v -> WorkGallery.scan(VideoManagerActivity.this, path, true));
             row.findViewById(R.id.btn_delete).setOnClickListener(v -> deleteVideo(path));
             return row;
         }
@@ -69,7 +69,7 @@ public class VideoManagerActivity extends BaseViewActivity {
     }
 
     public void loadVideos() {
-        videos = BeanFactory.getBean(bz1.class).a(this, 100);
+        videos = BeanFactory.getBean(SavedWorks.class).list(this, 100);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,5 @@
 package com.welremex.pulpfun.cn.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -28,23 +27,21 @@ import com.fm.commons.util.ApkResources;
 import com.fm.commons.util.PixelUtils;
 import com.fm.commons.util.ResultUtil;
 import com.fm.commons.widget.SimpleNotice;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.k02;
-import com.huawei.hms.videoeditor.ui.p.kw1;
-import com.huawei.hms.videoeditor.ui.p.lw1;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hms.videoeditor.ui.p.AlipayOrderInfo;
+import com.huawei.hms.videoeditor.ui.p.AlipayResult;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.Constants;
 import org.greenrobot.eventbus.Subscribe;
-import com.huawei.hms.videoeditor.ui.p.mw1;
-import com.huawei.hms.videoeditor.ui.p.n02;
+import com.huawei.hms.videoeditor.ui.p.InputRules;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.huawei.hms.videoeditor.ui.p.rw1;
-import com.huawei.hms.videoeditor.ui.p.sw1;
-import com.huawei.hms.videoeditor.ui.p.ts1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
-import com.huawei.hms.videoeditor.ui.p.yp1;
-import com.huawei.hms.videoeditor.ui.p.zs1;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.Stats;
+import com.huawei.hms.videoeditor.ui.p.StatusBars;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.WxPay;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.adapter.VipDetailsAdapter;
 import com.welremex.pulpfun.cn.adapter.VipPriceAdapter;
@@ -82,8 +79,8 @@ public class VipPayActivity extends BaseViewActivity {
     @BindView(R.id.vip_details_list)
     public RecyclerView vipDetailsListView;
 
-    public gz1 requestManager;
-    public az1 userManager;
+    public BackendClient requestManager;
+    public UserStore userManager;
     public LocalStorage localStorage;
 
     public VipPriceItem selectItem;
@@ -106,12 +103,12 @@ public class VipPayActivity extends BaseViewActivity {
         layoutParams.height = getStatusBarHeight(this);
         statusBarView.setLayoutParams(layoutParams);
 
-        yp1.c((Activity) this, (View) null);
+        StatusBars.transparent(this, null);
 
-        zs1.a(getContext(), "VipPay", null);
+        Stats.onEvent(getContext(), "VipPay", null);
 
-        userManager = BeanFactory.getBean(az1.class);
-        requestManager = BeanFactory.getBean(gz1.class);
+        userManager = BeanFactory.getBean(UserStore.class);
+        requestManager = BeanFactory.getBean(BackendClient.class);
         localStorage = BeanFactory.getBean(LocalStorage.class);
 
         initVipDetails();
@@ -147,11 +144,11 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void initVipPriceListFromNet() {
         showProgress("获取最新优惠价格列表中");
-        addSubscription(i02.a(() -> Observable.just(requestManager.c(ts1.U, ApkResources.getVersionCode())),
+        addSubscription(RxTasks.run(() -> Observable.just(requestManager.getVipPrices(Constants.CHANNEL, ApkResources.getVersionCode())),
                 result -> {
                     dismissProgress();
                     logInfo("vipPrice List result : " + result);
-                    VipPriceListDom dom = ResultUtil.getDomain(result, new kw1(this).getType());
+                    VipPriceListDom dom = ResultUtil.getDomain(result, new TypeToken<VipPriceListDom>() { }.getType());
                     if (dom == null) {
                         showNotice("获取价格列表失败");
                         finish();
@@ -206,7 +203,7 @@ public class VipPayActivity extends BaseViewActivity {
 
         final VipPriceAdapter adapter = new VipPriceAdapter(this);
         adapter.setNewData(priceList);
-        adapter.a(priceList.get(0));
+        adapter.select(priceList.get(0));
         selectItem = priceList.get(0);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -222,7 +219,7 @@ public class VipPayActivity extends BaseViewActivity {
                 return;
             }
             selectItem = item;
-            adapter.a(item);
+            adapter.select(item);
         });
     }
 
@@ -270,8 +267,8 @@ public class VipPayActivity extends BaseViewActivity {
 
     @OnClick(R.id.btn_pay_confirm)
     public void onButtonClick() {
-        if (userManager.g()) {
-            if (userManager.c() != null) {
+        if (userManager.isLoggedIn()) {
+            if (userManager.getUser() != null) {
                 showPayment(selectItem);
             }
         } else {
@@ -295,10 +292,10 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void getOrder(float cost, int vipType, int payChannel) {
         showProgress("正在获取订单");
-        addSubscription(i02.a(() -> Observable.just(requestManager.a(getCurrentUserId(), vipType, cost)),
+        addSubscription(RxTasks.run(() -> Observable.just(requestManager.createOrder(getCurrentUserId(), vipType, cost)),
                 result -> {
                     logInfo("get order result s : " + result);
-                    OrderDom orderDom = ResultUtil.getDomain(result, new lw1(this).getType());
+                    OrderDom orderDom = ResultUtil.getDomain(result, new TypeToken<OrderDom>() { }.getType());
                     if (orderDom == null) {
                         showNotice("获取订单失败");
                         dismissProgress();
@@ -331,10 +328,10 @@ public class VipPayActivity extends BaseViewActivity {
 
     private int getCurrentUserId() {
         int userId;
-        userId = wy1.g();
+        userId = LoginStore.getUserId();
         if (userId == -1) {
-            if (userManager.g()) {
-                userId = userManager.c().getUserId();
+            if (userManager.isLoggedIn()) {
+                userId = userManager.getUser().getUserId();
             } else {
                 userId = 0;
             }
@@ -345,13 +342,13 @@ public class VipPayActivity extends BaseViewActivity {
     private void startAliPay(float cost, int vipType) {
         showProgress("正在进行支付请求");
 
-        int userId = userManager.c().getUserId();
+        int userId = userManager.getUser().getUserId();
 
         addSubscription(Observable.defer((Func0) (
-                () -> Observable.just(requestManager.a(cost, userId, ts1.U, vipType, entNo))))
+                () -> Observable.just(requestManager.getAlipayOrderInfo(cost, userId, Constants.CHANNEL, vipType, entNo))))
                 .map(result -> {
-                    Map<String, String> map = ResultUtil.getDomain((String) result, new mw1(this).getType());
-                    return rw1.a(map);
+                    Map<String, String> map = ResultUtil.getDomain((String) result, new TypeToken<Map<String, String>>() { }.getType());
+                    return AlipayOrderInfo.build(map);
                 })
                 .flatMap(orderInfo -> {
                     PayTask alipay = new PayTask(this);
@@ -364,8 +361,8 @@ public class VipPayActivity extends BaseViewActivity {
     }
 
     private void aliPayResult(Map<String, String> result) {
-        sw1 payResult = new sw1(result);
-        boolean isPaySuccess = k02.a(payResult.c());
+        AlipayResult payResult = new AlipayResult(result);
+        boolean isPaySuccess = InputRules.isAlipayPaid(payResult.getResultStatus());
         if (isPaySuccess) {
             payReport(ALI_PAY, vipType);
         } else {
@@ -380,9 +377,9 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void startWxPay(float cost, int vipType) {
         showProgress("正在进行支付请求");
-        int userId = userManager.c().getUserId();
+        int userId = userManager.getUser().getUserId();
         String price_body = "果酱Vip开通: " + cost + "元";
-        addSubscription(i02.a(() -> Observable.just(requestManager.a(price_body, cost, userId, ts1.U, vipType, entNo)),
+        addSubscription(RxTasks.run(() -> Observable.just(requestManager.getWxPayOrderInfo(price_body, cost, userId, Constants.CHANNEL, vipType, entNo)),
                 result -> {
                     logInfo("reward result s : " + result);
 
@@ -397,15 +394,15 @@ public class VipPayActivity extends BaseViewActivity {
                         String timestamp = String.valueOf(data.get("timestamp"));
                         String sign = data.get("sign").toString();
                         String packageValue = data.get("package").toString();
-                        n02.c builder = new n02.c();
-                        builder.a(appid);
-                        builder.d(partnerid);
-                        builder.e(prepayid);
-                        builder.b(noncestr);
-                        builder.c(packageValue);
-                        builder.g(timestamp);
-                        builder.f(sign);
-                        builder.a().b(this, appid);
+                        WxPay.Builder builder = new WxPay.Builder();
+                        builder.appId(appid);
+                        builder.partnerId(partnerid);
+                        builder.prepayId(prepayid);
+                        builder.nonceStr(noncestr);
+                        builder.packageValue(packageValue);
+                        builder.timeStamp(timestamp);
+                        builder.sign(sign);
+                        builder.build().send(this, appid);
                     } else {
                         SimpleNotice.show("支付订单生成失败");
                         String errCode = ResultUtil.getResult(result, "err_code");
@@ -434,7 +431,7 @@ public class VipPayActivity extends BaseViewActivity {
 
     private void payReport(int wechat_or_ali, int vipType) {
 
-        addSubscription(i02.a(() -> Observable.just(requestManager.a(getCurrentUserId(), entNo)),
+        addSubscription(RxTasks.run(() -> Observable.just(requestManager.reportPaid(getCurrentUserId(), entNo)),
                 result -> {
                     double code = ResultUtil.getResult(result, "code");
                     if (payMentDialog != null && payMentDialog.isShowing()) {
@@ -447,17 +444,17 @@ public class VipPayActivity extends BaseViewActivity {
 
                         switch (wechat_or_ali) {
                             case WECHAT_PAY:
-                                params.put("wechatpay", "vip开通 " + costMoney + " 元, channel=" + ts1.U);
+                                params.put("wechatpay", "vip开通 " + costMoney + " 元, channel=" + Constants.CHANNEL);
                                 showPaySuccessAlert();
                                 break;
                             case ALI_PAY:
-                                params.put("alipay", "vip开通 " + costMoney + " 元, channel=" + ts1.U);
+                                params.put("alipay", "vip开通 " + costMoney + " 元, channel=" + Constants.CHANNEL);
                                 showPaySuccessAlert();
                                 break;
                         }
 
-                        zs1.a(getContext(), "payView", params);
-                        userManager.a();
+                        Stats.onEvent(getContext(), "payView", params);
+                        userManager.notifyChanged();
                     }
                 },
                 error -> {

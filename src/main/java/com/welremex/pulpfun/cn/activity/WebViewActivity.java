@@ -1,9 +1,7 @@
 package com.welremex.pulpfun.cn.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.fm.commons.util.StringUtils;
-import com.huawei.hms.videoeditor.ui.p.yp1;
+import com.huawei.hms.videoeditor.ui.p.StatusBars;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewActivity;
 
@@ -34,7 +32,7 @@ public class WebViewActivity extends BaseViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        yp1.c((Activity) this, (View) null);
+        StatusBars.transparent(this, null);
         LinearLayout.LayoutParams barLp = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
         barLp.height = getStatusBarHeight(this);
         initViews(savedInstanceState);

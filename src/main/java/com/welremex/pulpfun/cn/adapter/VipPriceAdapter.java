@@ -18,7 +18,7 @@ public class VipPriceAdapter extends BaseQuickAdapter<VipPriceItem, BaseViewHold
     }
 
     /** Marks the chosen price. */
-    public void a(VipPriceItem item) {
+    public void select(VipPriceItem item) {
         chosen = item;
         notifyDataSetChanged();
     }

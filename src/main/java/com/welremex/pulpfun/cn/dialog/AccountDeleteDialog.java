@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ResultUtil;
 import com.fm.commons.widget.SimpleNotice;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseDialog;
 import com.welremex.pulpfun.cn.domain.User;
@@ -34,8 +34,8 @@ public class AccountDeleteDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_account_delete);
-        az1 userManager = BeanFactory.getBean(az1.class);
-        User user = userManager.c();
+        UserStore userManager = BeanFactory.getBean(UserStore.class);
+        User user = userManager.getUser();
         if (user != null) {
             ((TextView) findViewById(R.id.delete_account_text)).setText(
                     getContext().getString(R.string.account_delete_text, user.getPhone()));
@@ -47,14 +47,14 @@ public class AccountDeleteDialog extends BaseDialog {
                 return;
             }
             v.setEnabled(false);
-            i02.a(() -> Observable.just(BeanFactory.getBean(gz1.class).deleteAccount(user.getUserId(), user.getToken())),
+            RxTasks.run(() -> Observable.just(BeanFactory.getBean(BackendClient.class).deleteAccount(user.getUserId(), user.getToken())),
                     json -> {
                         Double code = ResultUtil.getResult(json, "code");
                         dismiss();
                         if (code != null && code == 1.0) {
-                            userManager.h();
+                            userManager.logout();
                             SimpleNotice.show(getContext().getString(R.string.account_deleted));
-                            userManager.a();
+                            userManager.notifyChanged();
                             onDeleted.onClick(v);
                         } else {
                             SimpleNotice.show(String.valueOf(ResultUtil.getResult(json, "msg")));

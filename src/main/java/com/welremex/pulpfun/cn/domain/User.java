@@ -1,6 +1,6 @@
 package com.welremex.pulpfun.cn.domain;
 
-/** The logged-in user, as az1 stores it. */
+/** The logged-in user, as UserStore stores it. */
 public class User {
     private int userId;
     private String phone;

@@ -10,14 +10,13 @@ import com.fm.commons.event.ActionEvent;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ApkResources;
 import com.fm.commons.util.ResultUtil;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.k02;
-import com.huawei.hms.videoeditor.ui.p.ny1;
-import com.huawei.hms.videoeditor.ui.p.oy1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.InputRules;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.LoginMainActivity;
 import com.welremex.pulpfun.cn.base.BaseViewFragment;
@@ -40,9 +39,9 @@ public class LoginPasswordFragment extends BaseViewFragment {
     @BindView(R.id.login_password_input)
     public EditText passwordInput;
 
-    public gz1 loginApi;
-    public az1 userStorage;
-    public cz1 vipManager;
+    public BackendClient loginApi;
+    public UserStore userStorage;
+    public VipRules vipManager;
 
     @Override
     public int getLayout() {
@@ -51,9 +50,9 @@ public class LoginPasswordFragment extends BaseViewFragment {
 
     @Override
     public View initRootView(View parent) {
-        loginApi = BeanFactory.getBean(gz1.class);
-        userStorage = BeanFactory.getBean(az1.class);
-        vipManager = BeanFactory.getBean(cz1.class);
+        loginApi = BeanFactory.getBean(BackendClient.class);
+        userStorage = BeanFactory.getBean(UserStore.class);
+        vipManager = BeanFactory.getBean(VipRules.class);
         return super.initRootView(parent);
     }
 
@@ -92,20 +91,20 @@ public class LoginPasswordFragment extends BaseViewFragment {
         final String phone = phoneInput.getText().toString();
         final String password = passwordInput.getText().toString();
 
-        if (k02.a(phone, password)) {
+        if (InputRules.isBadLogin(phone, password)) {
             return;
         }
 
         showLoading("正在登陆");
-        addSubscription(i02.a(() -> Observable.just(
-                loginApi.b(phone, password)), (String result1) -> {
+        addSubscription(RxTasks.run(() -> Observable.just(
+                loginApi.login(phone, password)), (String result1) -> {
 
             logInfo("login info " + result1);
-            LoginDom loginDom = (LoginDom)ResultUtil.getDomain(result1, new ny1(LoginPasswordFragment.this)
+            LoginDom loginDom = ResultUtil.getDomain(result1, new TypeToken<LoginDom>() { }
                     .getType());
 
-            if (k02.a(loginDom.getCode())) {
-                User user = userStorage.c();
+            if (InputRules.isSuccess(loginDom.getCode())) {
+                User user = userStorage.getUser();
 
                 if (user == null) {
                     user = new User();
@@ -114,12 +113,12 @@ public class LoginPasswordFragment extends BaseViewFragment {
                 user.setPhone((loginDom.getData().getPhone()));
                 user.setToken(loginDom.getData().getToken());
                 user.setUserId(loginDom.getData().getUserId());
-                userStorage.a(user);
-                wy1.d(phone);
-                wy1.c(password);
-                wy1.b(loginDom.getData().getUserId());
-                wy1.a(0);
-                wy1.a(true);
+                userStorage.save(user);
+                LoginStore.savePhone(phone);
+                LoginStore.savePassword(password);
+                LoginStore.saveUserId(loginDom.getData().getUserId());
+                LoginStore.saveLoginType(0);
+                LoginStore.saveLoggedIn(true);
 
                 loadVipInfo(user);
             }
@@ -133,17 +132,17 @@ public class LoginPasswordFragment extends BaseViewFragment {
      */
     @SuppressWarnings("unchecked")
     private void loadVipInfo(final User user) {
-        addSubscription(i02.a(() -> {
+        addSubscription(RxTasks.run(() -> {
             String s = "" + ApkResources.getVersionCode();
-            return Observable.just(loginApi.d(user.getUserId(), s));
+            return Observable.just(loginApi.getVipInfo(user.getUserId(), s));
         }, result -> {
             logInfo("vipInfo result s : " + result);
-            VipDom dom = (VipDom)ResultUtil.getDomain(result, new oy1(LoginPasswordFragment.this).getType());
+            VipDom dom = ResultUtil.getDomain(result, new TypeToken<VipDom>() { }.getType());
             if (dom.getCode() == 1) {
                 UserToken userToken = dom.getData();
                 int vipDays = userToken.getVipDays();
                 int vipRetainDays = userToken.getVipRetainDays();
-                vipManager.a(vipDays, vipRetainDays);
+                vipManager.save(vipDays, vipRetainDays);
             }
             ActionEvent event = new ActionEvent(502);
             event.setAttr("needVipPay", LoginMainActivity.needVipPay);

@@ -29,16 +29,16 @@ import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.logic.LocalStorage;
 import com.fm.commons.util.StringUtils;
 import com.huawei.hms.videoeditor.HVEditorPlugin;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.bz1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.f02;
-import com.huawei.hms.videoeditor.ui.p.i02;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.SavedWorks;
+import com.huawei.hms.videoeditor.ui.p.Stats;
 import org.greenrobot.eventbus.Subscribe;
-import com.huawei.hms.videoeditor.ui.p.ts1;
-import com.huawei.hms.videoeditor.ui.p.vy1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
-import com.huawei.hms.videoeditor.ui.p.zs1;
+import com.huawei.hms.videoeditor.ui.p.StorageSetup;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
+import com.huawei.hms.videoeditor.ui.p.WorkGallery;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.GuideActivity;
 import com.welremex.pulpfun.cn.activity.VideoManagerActivity;
@@ -98,9 +98,9 @@ public class MainFragment extends BaseViewFragment {
     public boolean topViewPassed = false;
     public boolean needReinit;
 
-    public bz1 videoRepository;
-    public cz1 vipManager;
-    public az1 userStorage;
+    public SavedWorks videoRepository;
+    public VipRules vipManager;
+    public UserStore userStorage;
     public LocalStorage localStorage;
 
     @Override
@@ -114,9 +114,9 @@ public class MainFragment extends BaseViewFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
         layoutParams.height = getStatusBarHeight(getContext());
         statusBarView.setLayoutParams(layoutParams);
-        vipManager = BeanFactory.getBean(cz1.class);
-        userStorage = BeanFactory.getBean(az1.class);
-        videoRepository = BeanFactory.getBean(bz1.class);
+        vipManager = BeanFactory.getBean(VipRules.class);
+        userStorage = BeanFactory.getBean(UserStore.class);
+        videoRepository = BeanFactory.getBean(SavedWorks.class);
         localStorage = BeanFactory.getBean(LocalStorage.class);
 
         needReinit = false;
@@ -147,14 +147,14 @@ public class MainFragment extends BaseViewFragment {
         carouselBanner.startAutoPlay();
         loadVideoList();
 
-        labelNotAllowPermission.setVisibility(isPermissionGranted(ts1.b) ? View.INVISIBLE : View.VISIBLE);
-        if (!isPermissionGranted(ts1.b)) {
+        labelNotAllowPermission.setVisibility(isPermissionGranted(Constants.STORAGE_PERMISSIONS) ? View.INVISIBLE : View.VISIBLE);
+        if (!isPermissionGranted(Constants.STORAGE_PERMISSIONS)) {
             return;
         }
 
         if (needReinit) {
-            vy1.a();
-            BeanFactory.getBean(cz1.class).c();
+            StorageSetup.makeFolders();
+            BeanFactory.getBean(VipRules.class).reload();
 
             Activity activity = this.getActivity();
             activity.startService(new Intent(getContext(), BaseService.class));
@@ -272,10 +272,10 @@ public class MainFragment extends BaseViewFragment {
      * 打开会员页面
      */
     private void openVipPage() {
-        int localUserId = wy1.g();
-        User user = userStorage.c();
+        int localUserId = LoginStore.getUserId();
+        User user = userStorage.getUser();
         int userId = user != null ? user.getUserId() : localUserId;
-        boolean isVip = vipManager.d(userId);
+        boolean isVip = vipManager.isVip(userId);
         if (isVip) {
             showNotice("恭喜您已经是VIP高级会员了,可享受目前所有功能以及体验未来新特性");
         } else {
@@ -324,7 +324,7 @@ public class MainFragment extends BaseViewFragment {
                         ActionEvent actionEvent = new ActionEvent(1000);
                         actionEvent.setAttr("functionType", 208);
                         fire(actionEvent);
-                        zs1.a(getContext(), "AEList", null);
+                        Stats.onEvent(getContext(), "AEList", null);
                         break;
                 }
             });
@@ -354,18 +354,18 @@ public class MainFragment extends BaseViewFragment {
         editVideoListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
 
             VideoGridItem videoItem = (VideoGridItem) videoAdapter.getItem(position);
-            f02.a(getContext(), videoItem.getFilePath(), true);
+            WorkGallery.scan(getContext(), videoItem.getFilePath(), true);
         });
     }
 
     @SuppressWarnings("unchecked")
     private void loadVideoList() {
-        if(!isPermissionGranted(ts1.b)) {
+        if(!isPermissionGranted(Constants.STORAGE_PERMISSIONS)) {
             return;
         }
 
-        Subscription subscription = i02.a(() -> {
-            List<VideoGridItem> videos = videoRepository.a(getContext(), 100);
+        Subscription subscription = RxTasks.run(() -> {
+            List<VideoGridItem> videos = videoRepository.list(getContext(), 100);
             return Observable.just(videos);
         }, (List<VideoGridItem> videoGridItems) -> {
             if (videoGridItems == null || videoGridItems.size() == 0) {

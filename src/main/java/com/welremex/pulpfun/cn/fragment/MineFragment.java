@@ -23,13 +23,13 @@ import com.fm.commons.util.ApkResources;
 import com.fm.commons.util.CacheClear;
 import com.fm.commons.util.ResultUtil;
 import com.fm.commons.util.StringUtils;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.Stats;
 import org.greenrobot.eventbus.Subscribe;
-import com.huawei.hms.videoeditor.ui.p.py1;
-import com.huawei.hms.videoeditor.ui.p.zs1;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.AboutUsActivity;
 import com.welremex.pulpfun.cn.activity.AccountDeleteInfoViewActivity;
@@ -82,9 +82,9 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
     @BindView(R.id.btn_restore_vip)
     public Button btnRestoreVip;
 
-    public gz1 apiService;
-    public az1 userManager;
-    public cz1 vipManager;
+    public BackendClient apiService;
+    public UserStore userManager;
+    public VipRules vipManager;
     @BindView(R.id.status_bar)
     public ViewGroup statusBarView;
 
@@ -118,10 +118,10 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
     }
 
     /**
-     * Avatar and name come from userManager.c(). A null result is shown as the logged-out state.
+     * Avatar and name come from userManager.getUser(). A null result is shown as the logged-out state.
      */
     private void refreshUserInfo() {
-        User user = userManager.c();
+        User user = userManager.getUser();
         if (user == null) {
             userNameText.setText("立即登录");
             Glide.with(getActivity()).load("")
@@ -143,7 +143,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
     private void refreshLogoutButton() {
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
         // login state changes.
-        int v = userManager.g() ? View.VISIBLE : View.INVISIBLE;
+        int v = userManager.isLoggedIn() ? View.VISIBLE : View.INVISIBLE;
         btnLogout.setVisibility(v);
     }
 
@@ -152,7 +152,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
      * shown, whether or not they are VIP.
      */
     private void refreshVipState() {
-        User user = userManager.c();
+        User user = userManager.getUser();
         if (user == null) {
             iconVip.setVisibility(View.INVISIBLE);
             vipInfo.setVisibility(View.INVISIBLE);
@@ -160,12 +160,12 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             return;
         }
         int userId = user.getUserId();
-        boolean vip = vipManager.d(userId);
+        boolean vip = vipManager.isVip(userId);
         if (vip) {
             vipInfo.setVisibility(View.VISIBLE);
             iconVip.setVisibility(View.VISIBLE);
             iconVip.setBackgroundResource(R.drawable.ic_vip_active);
-            int rtd = vipManager.a();
+            int rtd = vipManager.getRetainDays();
             // 1 to 9 days are shown with the number in red, and 10 or more in the default color.
             // For example, 3 gives a red "3" followed by " 天". Zero or a negative value leaves the
             // previous text unchanged.
@@ -190,9 +190,9 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
         super.initWidget(root);
 
         // These must be set before the refresh calls at the end of this method, which read them.
-        userManager = BeanFactory.getBean(az1.class);
-        apiService = BeanFactory.getBean(gz1.class);
-        vipManager = BeanFactory.getBean(cz1.class);
+        userManager = BeanFactory.getBean(UserStore.class);
+        apiService = BeanFactory.getBean(BackendClient.class);
+        vipManager = BeanFactory.getBean(VipRules.class);
         // This cast only works while status_bar sits directly inside a LinearLayout. Any other
         // parent throws ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
@@ -247,7 +247,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.group_avatar: {
                 // 未登录的时候进行登录操作
-                if (!userManager.g()) {
+                if (!userManager.isLoggedIn()) {
                     Intent intent = new Intent(getContext(), LoginMainActivity.class);
                     startActivity(intent);
                 }
@@ -280,7 +280,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             }
             //评价我们
             case R.id.label_appraise_support: {
-                zs1.a(getContext(), "Appraise", null);
+                Stats.onEvent(getContext(), "Appraise", null);
 
                 try {
                     //跳转应用商店应用详情页
@@ -339,7 +339,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
 
             //注销账号
             case R.id.label_delete_account_plugin: {
-                if (userManager.g()) {
+                if (userManager.isLoggedIn()) {
                     startActivity(new Intent(getContext(), AccountDeleteInfoViewActivity.class));
                 } else {
                     showNotice("请先登录");
@@ -365,7 +365,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             }
             //订单查询
             case R.id.label_order: {
-                if (userManager.g()) {
+                if (userManager.isLoggedIn()) {
                     startActivity(new Intent(getContext(), TradeActivity.class));
                 } else {
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -375,7 +375,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             }
             // 安全中心
             case R.id.label_account_manager: {
-                if (userManager.g()) {
+                if (userManager.isLoggedIn()) {
                     startActivity(new Intent(getContext(), SecCenterActivity.class));
                 }else{
                     startActivity(new Intent(getContext(), LoginMainActivity.class));
@@ -430,19 +430,19 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
      * 退出账号
      */
     private void logout() {
-        // userManager.c() must be non-null when the request is built, because getUserId() is
+        // userManager.getUser() must be non-null when the request is built, because getUserId() is
         // called on its result.
         showLoading("正在退出登录");
         addSubscription(
-                i02.a(
-                        () -> Observable.just(apiService.a(userManager.c().getUserId())),
+                RxTasks.run(
+                        () -> Observable.just(apiService.logout(userManager.getUser().getUserId())),
                         (json) -> {
                             logInfo("logout result : " + json);
                             dismissLoading();
                             // The cast requires "result" to come back as a Double. Only a value of
                             // exactly 1.0 clears the local session and refreshes the views.
                             if (((Double) ResultUtil.getResult(json, "result")).doubleValue() == 1.0) {
-                                userManager.h();
+                                userManager.logout();
                                 refreshLogoutButton();
                                 refreshUserInfo();
                                 refreshVipState();
@@ -457,7 +457,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
      * user, nothing is shown or requested.
      */
     private void loadVipInfo(final boolean silent) {
-        User user = userManager.c();
+        User user = userManager.getUser();
         if (user == null) {
             return;
         }
@@ -465,12 +465,12 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             showLoading("正在获取vip信息");
         }
         addSubscription(
-                i02.a(
+                RxTasks.run(
                         () -> {
                             // The version code is sent as a decimal string, for example 123
                             // becomes "123".
                             String version = "" + ApkResources.getVersionCode();
-                            return Observable.just(apiService.d(user.getUserId(), version));
+                            return Observable.just(apiService.getVipInfo(user.getUserId(), version));
                         },
                         (json) -> {
                             logInfo("vipInfo result s : " + json);
@@ -480,21 +480,21 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                                 dismissLoading();
                             }
                             VipDom dom =
-                                    (VipDom) ResultUtil.getDomain(json, new py1(this).getType());
+                                    ResultUtil.getDomain(json, new TypeToken<VipDom>() { }.getType());
                             // Any code other than 1 leaves the stored VIP values and the views
                             // unchanged.
                             if (dom.getCode() == 1) {
                                 UserToken data = (UserToken) dom.getData();
                                 int rd = data.getVipRetainDays();
                                 int d = data.getVipDays();
-                                vipManager.a(d, rd);
+                                vipManager.save(d, rd);
 
-                                // These refreshes run after vipManager.a(d, rd), so they reflect
+                                // These refreshes run after vipManager.save(d, rd), so they reflect
                                 // whatever state that call leaves.
                                 refreshUserInfo();
                                 refreshVipState();
                                 refreshLogoutButton();
-                                if (!vipManager.d(data.getUserId())) {
+                                if (!vipManager.isVip(data.getUserId())) {
                                     if (!silent){
                                         showNotice("暂时还没有您的授权信息,因为有网络延迟,如果您已经成功付款,请耐心等待一段时间后再尝试!");
                                     }

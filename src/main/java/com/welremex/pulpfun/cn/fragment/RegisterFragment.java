@@ -10,10 +10,10 @@ import butterknife.OnClick;
 import com.fm.commons.event.ActionEvent;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ResultUtil;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.k02;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.InputRules;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.base.BaseViewFragment;
 
@@ -35,15 +35,15 @@ public class RegisterFragment extends BaseViewFragment {
     @BindView(R.id.register_confirm_password_input)
     public EditText confirmInput;
 
-    public gz1 apiService;
-    public az1 userManager;
+    public BackendClient apiService;
+    public UserStore userManager;
 
 
     @Override
     public View initRootView(View root) {
         // The click handlers use both services, so they are fetched while the root view is built.
-        apiService = BeanFactory.getBean(gz1.class);
-        userManager = BeanFactory.getBean(az1.class);
+        apiService = BeanFactory.getBean(BackendClient.class);
+        userManager = BeanFactory.getBean(UserStore.class);
         return super.initRootView(root);
     }
 
@@ -58,21 +58,22 @@ public class RegisterFragment extends BaseViewFragment {
         String pwd = passwordInput.getText().toString();
         String cPwd = confirmInput.getText().toString();
         String sms = smsInput.getText().toString();
-        // When k02.a returns true, registration stops before any loading dialog or request.
-        if (k02.a(phone, pwd, cPwd, sms)) {
+        // When InputRules.isBadRegistration returns true, registration stops before any loading
+        // dialog or request.
+        if (InputRules.isBadRegistration(phone, pwd, cPwd, sms)) {
             return;
         }
         showLoading("正在注册");
         addSubscription(
-                i02.a(
-                        () -> Observable.just(apiService.a(phone, pwd, cPwd, sms)),
+                RxTasks.run(
+                        () -> Observable.just(apiService.register(phone, pwd, cPwd, sms)),
                         (json) -> {
                             logInfo("register info : " + json);
                             double code = ((Double) ResultUtil.getResult(json, "code")).doubleValue();
-                            // Only when k02.c accepts the code does it run userManager.b() and
-                            // fire event 401.
-                            if (k02.c(code)) {
-                                userManager.b();
+                            // Only when InputRules.isSuccess accepts the code does it run
+                            // userManager.clear() and fire event 401.
+                            if (InputRules.isSuccess(code)) {
+                                userManager.clear();
                                 fire(new ActionEvent(401));
                             }
                             // The loading dialog is dismissed on both the result and the error
@@ -86,15 +87,15 @@ public class RegisterFragment extends BaseViewFragment {
     @OnClick(R.id.btn_sms)
     public void sendCodeOnClick() {
         String account = phoneInput.getText().toString();
-        if (k02.b(account)){
+        if (InputRules.isBadPhone(account)){
             return;
         }
         // The countdown starts before the request is sent, so it runs even if sending fails.
         counterButton(btnSms, getString(R.string.btn_sms_code), 60);
 
         addSubscription(
-                i02.a(
-                        () -> Observable.just(apiService.b(account, 1)),
+                RxTasks.run(
+                        () -> Observable.just(apiService.sendCode(account, 1)),
                         json -> {
                             logInfo("sendCode result json: " + json);
                             // Only code 1.0 gives feedback. Any other code is silent.

@@ -7,11 +7,11 @@ import android.os.IBinder;
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.util.ApkResources;
 import com.fm.commons.util.ResultUtil;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
-import com.huawei.hms.videoeditor.ui.p.py1;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.dom.VipDom;
 import com.welremex.pulpfun.cn.domain.User;
 
@@ -38,15 +38,15 @@ public class BaseService extends Service {
     }
 
     private void reloadVipInfo() {
-        User user = BeanFactory.getBean(az1.class).c();
+        User user = BeanFactory.getBean(UserStore.class).getUser();
         if (user == null) {
             return;
         }
-        compositeSubscription.add(i02.a(() -> Observable.just(BeanFactory.getBean(gz1.class)
-                .d(user.getUserId(), "" + ApkResources.getVersionCode())), json -> {
-            VipDom dom = ResultUtil.getDomain(json, new py1(this).getType());
+        compositeSubscription.add(RxTasks.run(() -> Observable.just(BeanFactory.getBean(BackendClient.class)
+                .getVipInfo(user.getUserId(), "" + ApkResources.getVersionCode())), json -> {
+            VipDom dom = ResultUtil.getDomain(json, new TypeToken<VipDom>() { }.getType());
             if (dom != null && dom.getCode() == 1) {
-                BeanFactory.getBean(cz1.class).a(dom.getData().getVipDays(), dom.getData().getVipRetainDays());
+                BeanFactory.getBean(VipRules.class).save(dom.getData().getVipDays(), dom.getData().getVipRetainDays());
             }
         }));
     }

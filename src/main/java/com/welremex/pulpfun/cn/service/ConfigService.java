@@ -12,10 +12,10 @@ import com.fm.commons.util.ApkResources;
 import com.fm.commons.util.StringUtils;
 import com.huawei.hms.videoeditor.HVEditorPlugin;
 import com.huawei.hms.videoeditor.MainPermissionDetector;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.i02;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.RxTasks;
 import org.slf4j.LoggerFactory;
-import com.huawei.hms.videoeditor.ui.p.qy1;
+import com.huawei.hms.videoeditor.ui.p.VideoExportCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -39,7 +39,7 @@ public class ConfigService extends Service implements DebugLogger {
 
     public static final String APP_SECRET = "YOUR_APP_SECRET";
 
-    public gz1 requestManager;
+    public BackendClient requestManager;
 
     public Logger logger = LoggerFactory.getLogger(ConfigService.class);
 
@@ -58,7 +58,7 @@ public class ConfigService extends Service implements DebugLogger {
     private boolean initSdk() {
         HVEditorPlugin.getInstance().initSDK(this);
         HVEditorPlugin.getInstance().setCustomExportFileName("PulpFun");
-        HVEditorPlugin.getInstance().setVideoEditExportCallBack(new qy1(this));
+        HVEditorPlugin.getInstance().setVideoEditExportCallBack(new VideoExportCallback(this));
         HVEditorPlugin.getInstance().setMainPermissionDetector(new MainPermissionDetector() {
             @Override
             public void storagePermissionMark() {
@@ -79,7 +79,7 @@ public class ConfigService extends Service implements DebugLogger {
 
     private void report() {
         // Kept so onDestroy can cancel a pending report.
-        reportSubscription = i02.a(new Func0<Observable<String>>() {
+        reportSubscription = RxTasks.run(new Func0<Observable<String>>() {
 
             @Override
             public Observable<String> call() {
@@ -90,7 +90,7 @@ public class ConfigService extends Service implements DebugLogger {
                 // means.
                 sdf.setTimeZone(TimeZone.getTimeZone("utc"));
                 String timestamp = sdf.format(new Date());
-                return Observable.just(requestManager.a(timestamp, "2"));
+                return Observable.just(requestManager.report(timestamp, "2"));
             }
         }, new Action1<String>() {
             @Override
@@ -104,7 +104,7 @@ public class ConfigService extends Service implements DebugLogger {
     public void onCreate() {
         super.onCreate();
         // onCreate runs before onStartCommand, so report can use this.
-        requestManager = BeanFactory.getBean(gz1.class);
+        requestManager = BeanFactory.getBean(BackendClient.class);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.fm.commons.logic.BeanFactory;
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.gz1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
+import com.huawei.hms.videoeditor.ui.p.BackendClient;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.AccountDeleteInfoViewActivity;
 import com.welremex.pulpfun.cn.activity.LoginMainActivity;
@@ -37,8 +37,8 @@ import stubserver.StubServer;
 /** Issue 3: register, log in (VIP, restore, log out) and account deletion through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final gz1 api = BeanFactory.getBean(gz1.class);
-    private final az1 users = BeanFactory.getBean(az1.class);
+    private final BackendClient api = BeanFactory.getBean(BackendClient.class);
+    private final UserStore users = BeanFactory.getBean(UserStore.class);
     private final String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -60,8 +60,8 @@ public class AccountTest {
 
     private String registered() throws Exception {
         StubServer.ensureStarted();
-        api.b(phone, 1);
-        api.a(phone, "secret1", "secret1", StubServer.backend.accounts.codeOf(phone));
+        api.sendCode(phone, 1);
+        api.register(phone, "secret1", "secret1", StubServer.backend.accounts.codeOf(phone));
         return phone;
     }
 
@@ -113,7 +113,7 @@ public class AccountTest {
         f.smsInput.setText(code);
         click(f.getView().findViewById(R.id.btn_register));
         waitFor(() -> login.loginFragment.isVisible() && !f.isVisible());
-        assertNull(users.c());
+        assertNull(users.getUser());
     }
 
     @Test
@@ -126,26 +126,26 @@ public class AccountTest {
         f.passwordInput.setText("wrong00");
         click(login.findViewById(R.id.btn_login));
         waitToast("密码错误");
-        assertNull(users.c());
+        assertNull(users.getUser());
 
         f.passwordInput.setText("secret1");
         click(login.findViewById(R.id.btn_login));
         waitFor(login::isFinishing);
-        User user = users.c();
+        User user = users.getUser();
         assertEquals(phone, user.getPhone());
-        assertEquals(user.getUserId(), wy1.g());
+        assertEquals(user.getUserId(), LoginStore.getUserId());
         TextView name = main.findViewById(R.id.user_name);
         assertEquals(phone + "（ID:" + user.getUserId() + "）", name.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_logout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.icon_vip).getVisibility());
-        assertFalse(BeanFactory.getBean(cz1.class).d(user.getUserId()));
+        assertFalse(BeanFactory.getBean(VipRules.class).isVip(user.getUserId()));
 
         click(main.findViewById(R.id.btn_restore_vip));
         waitToast("暂时还没有您的授权信息");
         click(main.findViewById(R.id.btn_logout));
         waitFor(() -> "立即登录".equals(name.getText().toString()));
-        assertNull(users.c());
-        assertEquals(-1, wy1.g());
+        assertNull(users.getUser());
+        assertEquals(-1, LoginStore.getUserId());
     }
 
     @Test
@@ -153,24 +153,24 @@ public class AccountTest {
         User user = new User();
         user.setPhone(phone);
         user.setUserId(1); // unknown to the backend
-        users.a(user);
+        users.save(user);
         MainActivity main = mine();
         Thread.sleep(500); // the silent VIP load that showing the tab starts (it closes any dialog) ends first
         shadowOf(Looper.getMainLooper()).idle();
         click(main.findViewById(R.id.btn_logout));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(phone, users.c().getPhone());
+        assertEquals(phone, users.getUser().getPhone());
     }
 
     @Test
     public void deletionNeedsTheCheckboxThenDeletesOnTheBackend() throws Exception {
         registered();
-        LoginDom dom = new Gson().fromJson(api.b(phone, "secret1"), LoginDom.class);
+        LoginDom dom = new Gson().fromJson(api.login(phone, "secret1"), LoginDom.class);
         User user = new User();
         user.setPhone(phone);
         user.setUserId(dom.getData().getUserId());
         user.setToken(dom.getData().getToken());
-        users.a(user);
+        users.save(user);
 
         AccountDeleteInfoViewActivity a = Robolectric.setupActivity(AccountDeleteInfoViewActivity.class);
         click(a.btnApply);
@@ -180,7 +180,7 @@ public class AccountTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete));
         waitFor(a::isFinishing);
-        assertNull(users.c());
-        assertEquals(5, new Gson().fromJson(api.b(phone, "secret1"), LoginDom.class).getCode());
+        assertNull(users.getUser());
+        assertEquals(5, new Gson().fromJson(api.login(phone, "secret1"), LoginDom.class).getCode());
     }
 }

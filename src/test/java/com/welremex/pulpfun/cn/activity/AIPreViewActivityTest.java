@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fm.commons.logic.BeanFactory;
-import com.huawei.hms.videoeditor.ui.p.c02;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.ts1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.ImageFiles;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.dialog.VipFreeGuideDialog;
 
@@ -63,9 +63,9 @@ public class AIPreViewActivityTest {
     }
 
     private static File savedFile(String suffix) {
-        String[] all = new File(ts1.g).list((d, n) -> n.startsWith("pulpfun_") && n.endsWith(suffix));
+        String[] all = new File(Constants.SAVE_DIR).list((d, n) -> n.startsWith("pulpfun_") && n.endsWith(suffix));
         java.util.Arrays.sort(all);
-        return new File(ts1.g, all[all.length - 1]); // the newest
+        return new File(Constants.SAVE_DIR, all[all.length - 1]); // the newest
     }
 
     private static void assertSavedAndClosed(AIPreViewActivity a) {
@@ -85,7 +85,7 @@ public class AIPreViewActivityTest {
         }
         assertNotNull(a.imagePreview.getDrawable()); // Glide loaded the picture
         click(a, R.id.btn_save);
-        assertTrue(c02.a(savedFile(".jpg")));
+        assertTrue(ImageFiles.isImage(savedFile(".jpg")));
         assertSavedAndClosed(a);
     }
 
@@ -95,7 +95,7 @@ public class AIPreViewActivityTest {
         AIPreViewActivity a = c.get();
         assertEquals(1, a.objectSegRoot.getChildCount());
         click(a, R.id.btn_save);
-        assertTrue(c02.a(savedFile(".jpg")));
+        assertTrue(ImageFiles.isImage(savedFile(".jpg")));
         assertSavedAndClosed(a);
         c.pause().stop().destroy();
         assertEquals(0, a.objectSegRoot.getChildCount()); // the segmentation view is released
@@ -138,11 +138,11 @@ public class AIPreViewActivityTest {
         click(d.findViewById(R.id.btn_reward));
         assertFalse(d.isShowing() || a.progressDialog.isShowing());
         assertEquals("暂无广告，请稍后再试", ShadowToast.getTextOfLatestToast());
-        cz1 rules = BeanFactory.getBean(cz1.class);
-        assertFalse(rules.b(1001)); // the ad gave no free use
+        VipRules rules = BeanFactory.getBean(VipRules.class);
+        assertFalse(rules.useFreeTrial(1001)); // the ad gave no free use
 
-        for (int n = 0; n < 3; n++) rules.e(1001);
-        for (int n = 0; n < 3; n++) rules.b(1001);
+        for (int n = 0; n < 3; n++) rules.addReward(1001);
+        for (int n = 0; n < 3; n++) rules.useFreeTrial(1001);
         click(a, R.id.btn_export_again);
         d = (VipFreeGuideDialog) ShadowDialog.getLatestDialog();
         assertEquals(VipFreeGuideDialog.VIP_TYPE, d.type);
@@ -154,18 +154,18 @@ public class AIPreViewActivityTest {
 
     @Test
     public void trialRulesCountFreeUsesAndRewards() throws Exception {
-        cz1 rules = BeanFactory.getBean(cz1.class);
-        assertTrue(rules.b(1005));
-        assertFalse(rules.b(1005));
-        assertFalse(rules.b(1005));
-        rules.e(1005);
-        assertFalse(rules.c(1005));
-        assertTrue(rules.b(1005));
-        assertFalse(rules.b(1005));
-        rules.e(1005);
-        rules.e(1005);
-        assertTrue(rules.c(1005));
-        assertTrue(rules.b(1003)); // counted per function
+        VipRules rules = BeanFactory.getBean(VipRules.class);
+        assertTrue(rules.useFreeTrial(1005));
+        assertFalse(rules.useFreeTrial(1005));
+        assertFalse(rules.useFreeTrial(1005));
+        rules.addReward(1005);
+        assertFalse(rules.hasAllRewards(1005));
+        assertTrue(rules.useFreeTrial(1005));
+        assertFalse(rules.useFreeTrial(1005));
+        rules.addReward(1005);
+        rules.addReward(1005);
+        assertTrue(rules.hasAllRewards(1005));
+        assertTrue(rules.useFreeTrial(1003)); // counted per function
     }
 
     @Test

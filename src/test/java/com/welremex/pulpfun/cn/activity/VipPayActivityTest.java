@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.fm.commons.event.ActionEvent;
 import com.fm.commons.logic.BeanFactory;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.dialog.CustomAlertDialog;
@@ -63,8 +63,8 @@ public class VipPayActivityTest {
         String json = accounts.login(Map.of("phone", phone, "password", "secret1"));
         User user = new User();
         user.setUserId(Integer.parseInt(json.replaceAll(".*\"userId\":(\\d+).*", "$1")));
-        BeanFactory.getBean(az1.class).a(user);
-        wy1.b(user.getUserId());
+        BeanFactory.getBean(UserStore.class).save(user);
+        LoginStore.saveUserId(user.getUserId());
         return user.getUserId();
     }
 
@@ -143,7 +143,7 @@ public class VipPayActivityTest {
         assertEquals(900, service.getIntExtra("tradeAction", 0));
         assertTrue(a.isFinishing());
         Robolectric.buildService(BaseService.class, service).create().startCommand(0, 1);
-        await(() -> BeanFactory.getBean(cz1.class).d(userId));
+        await(() -> BeanFactory.getBean(VipRules.class).isVip(userId));
     }
 
     @Test

@@ -12,17 +12,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.fm.commons.logic.BeanFactory;
 import com.fm.commons.logic.LocalStorage;
 import com.huawei.hms.videoeditor.EditorActivity;
-import com.huawei.hms.videoeditor.ui.p.az1;
-import com.huawei.hms.videoeditor.ui.p.cz1;
-import com.huawei.hms.videoeditor.ui.p.ts1;
-import com.huawei.hms.videoeditor.ui.p.wy1;
+import com.huawei.hms.videoeditor.ui.p.Constants;
+import com.huawei.hms.videoeditor.ui.p.LoginStore;
+import com.huawei.hms.videoeditor.ui.p.UserStore;
+import com.huawei.hms.videoeditor.ui.p.VipRules;
 import com.welremex.pulpfun.cn.R;
 import com.welremex.pulpfun.cn.activity.GuideActivity;
 import com.welremex.pulpfun.cn.activity.MainActivity;
@@ -59,14 +58,14 @@ public class HomeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        File[] old = new File(ts1.g).listFiles();
+        File[] old = new File(Constants.SAVE_DIR).listFiles();
         for (File f : old == null ? new File[0] : old) {
             f.delete();
         }
     }
 
     private void grant() {
-        shadowOf(app).grantPermissions(ts1.b);
+        shadowOf(app).grantPermissions(Constants.STORAGE_PERMISSIONS);
     }
 
     private void idle() {
@@ -105,9 +104,9 @@ public class HomeTest {
     @Test
     public void gridListsSavedWorksNewestFirstAndEmptyViewStartsAWork() throws Exception {
         grant();
-        new File(ts1.g).mkdirs();
-        File older = new File(ts1.g, "a.jpg");
-        File newer = new File(ts1.g, "b.mp4");
+        new File(Constants.SAVE_DIR).mkdirs();
+        File older = new File(Constants.SAVE_DIR, "a.jpg");
+        File newer = new File(Constants.SAVE_DIR, "b.mp4");
         older.createNewFile();
         newer.createNewFile();
         older.setLastModified(1_000_000L);
@@ -137,7 +136,7 @@ public class HomeTest {
         assertFalse(f.isProperty("show_storage_permission_alert"));
 
         f.tvNoPermission.performClick();
-        assertArrayEquals(ts1.b, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(Constants.STORAGE_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(f.isProperty("show_storage_permission_alert"));
 
         f.tvNoPermission.performClick();
@@ -146,7 +145,7 @@ public class HomeTest {
         while (shadowOf(activity).getNextStartedService() != null) { }
         controller.pause().resume();
         assertEquals(BaseService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertTrue(new File(ts1.g).isDirectory());
+        assertTrue(new File(Constants.SAVE_DIR).isDirectory());
         assertEquals(View.INVISIBLE, f.labelNotAllowPermission.getVisibility());
     }
 
@@ -157,7 +156,7 @@ public class HomeTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
                 new Intent(app, EditorActivity.class).putExtra("functionType", 230)).setup().get();
         editor.findViewById(R.id.hve_export).performClick();
-        File[] works = new File(ts1.g).listFiles();
+        File[] works = new File(Constants.SAVE_DIR).listFiles();
         assertEquals(1, works.length);
         assertTrue(works[0].getName().startsWith("PulpFun_"));
 
@@ -182,18 +181,18 @@ public class HomeTest {
         User user = new User();
         user.setUserId(Integer.parseInt(accounts.login(Map.of("phone", phone, "password", "secret1"))
                 .replaceAll(".*\"userId\":(\\d+).*", "$1")));
-        BeanFactory.getBean(az1.class).a(user);
-        wy1.b(user.getUserId());
+        BeanFactory.getBean(UserStore.class).save(user);
+        LoginStore.saveUserId(user.getUserId());
         accounts.byId(user.getUserId()).vipDays = 30;
         accounts.byId(user.getUserId()).vipRetainDays = 30;
-        cz1 vip = BeanFactory.getBean(cz1.class);
+        VipRules vip = BeanFactory.getBean(VipRules.class);
         Robolectric.buildService(BaseService.class, new Intent().putExtra("tradeAction", 900)).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && (!vip.d(user.getUserId()) || StubServer.backend.reports.get() == reports); i++) {
+        for (int i = 0; i < 200 && (!vip.isVip(user.getUserId()) || StubServer.backend.reports.get() == reports); i++) {
             Thread.sleep(20);
             idle();
         }
         assertEquals(reports + 1, StubServer.backend.reports.get());
-        assertTrue(vip.d(user.getUserId()));
-        assertEquals(30, vip.a());
+        assertTrue(vip.isVip(user.getUserId()));
+        assertEquals(30, vip.getRetainDays());
     }
 }

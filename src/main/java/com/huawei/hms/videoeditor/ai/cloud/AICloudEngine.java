@@ -19,9 +19,9 @@ import com.huawei.hms.videoeditor.ai.grs.GrsUtils;
 import com.huawei.hms.videoeditor.ai.util.CloseUtils;
 import com.huawei.hms.videoeditor.ai.util.CountryResolver;
 import com.google.gson.Gson;
-import com.huawei.hms.videoeditor.ui.p.eo1;
-import com.huawei.hms.videoeditor.ui.p.go1;
-import com.huawei.hms.videoeditor.ui.p.lo1;
+import com.huawei.hms.videoeditor.ui.p.CloudSslFactory;
+import com.huawei.hms.videoeditor.ui.p.CloudTrustManager;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,12 +168,12 @@ public class AICloudEngine {
         Context context = AIApplication.getInstance().getAppContext();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
-            builder.sslSocketFactory(eo1.b(context), new go1(context));
+            builder.sslSocketFactory(CloudSslFactory.create(context), new CloudTrustManager(context));
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException |
                  IllegalAccessException | KeyManagementException e) {
             AiLogger.error("OkHttpClientCreator", e.getMessage());
         }
-        builder.hostnameVerifier(new lo1()).retryOnConnectionFailure(false)
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE).retryOnConnectionFailure(false)
             .connectTimeout(timeout, TimeUnit.SECONDS)
             .readTimeout(timeout, TimeUnit.SECONDS)
             .writeTimeout(timeout, TimeUnit.SECONDS);
@@ -1415,7 +1415,7 @@ public class AICloudEngine {
             }
             return;
         }
-        // Set before R().b() runs on the clients, so the IOException handlers on the worker
+        // Set before dispatcher().cancelAll() runs on the clients, so the IOException handlers on the worker
         // threads see a user stop.
         manualCancel = true;
         if (startClient != null) {

@@ -11,12 +11,12 @@ import com.fm.commons.logic.LocalStorage;
  * VIP and trial rules. The VIP days the backend gave for the logged-in user are kept in
  * SharedPreferences together with that user's id.
  */
-public class cz1 {
+public class VipRules {
     private int ownerId;
     private int retainDays;
 
-    public cz1() {
-        c();
+    public VipRules() {
+        reload();
     }
 
     private SharedPreferences prefs() {
@@ -24,26 +24,26 @@ public class cz1 {
     }
 
     /** Reloads the stored VIP values. */
-    public void c() {
+    public void reload() {
         SharedPreferences p = prefs();
         ownerId = p.getInt("owner", 0);
         retainDays = p.getInt("retain_days", 0);
     }
 
     /** Stores the VIP days and remaining days the backend gave for the logged-in user. */
-    public void a(int days, int retainDays) {
-        prefs().edit().putInt("owner", wy1.g()).putInt("vip_days", days)
+    public void save(int days, int retainDays) {
+        prefs().edit().putInt("owner", LoginStore.getUserId()).putInt("vip_days", days)
                 .putInt("retain_days", retainDays).commit();
-        c();
+        reload();
     }
 
     /** The remaining VIP days. */
-    public int a() {
+    public int getRetainDays() {
         return retainDays;
     }
 
     /** Whether the user with this id is VIP: the stored values are theirs and days remain. */
-    public boolean d(int userId) {
+    public boolean isVip(int userId) {
         return userId > 0 && userId == ownerId && retainDays > 0;
     }
 
@@ -57,7 +57,7 @@ public class cz1 {
     }
 
     /** Whether a free use of this function is left; if so it is spent. */
-    public boolean b(int functionId) {
+    public boolean useFreeTrial(int functionId) {
         int used = storage().get("trial_used_" + functionId, 0);
         if (used >= FREE_USES + storage().get("trial_reward_" + functionId, 0)) {
             return false;
@@ -67,12 +67,12 @@ public class cz1 {
     }
 
     /** Whether this function has earned all the rewards it can. */
-    public boolean c(int functionId) {
+    public boolean hasAllRewards(int functionId) {
         return storage().get("trial_reward_" + functionId, 0) >= MAX_REWARDS;
     }
 
     /** A watched reward video gives this function one more free use. */
-    public void e(int functionId) {
+    public void addReward(int functionId) {
         storage().put("trial_reward_" + functionId, storage().get("trial_reward_" + functionId, 0) + 1);
     }
 }

@@ -13,16 +13,16 @@ import com.welremex.pulpfun.cn.dialog.VideoSaveSuccessDialog;
  * The editor's export callback: makes the work known to the gallery and shows
  * VideoSaveSuccessDialog on the editor screen, or a notice once "don't show again" was ticked.
  */
-public class qy1 implements VideoEditExportCallBack {
+public class VideoExportCallback implements VideoEditExportCallBack {
     private final Context context;
 
-    public qy1(Context context) {
+    public VideoExportCallback(Context context) {
         this.context = context;
     }
 
     @Override
     public void onVideoExportSuccess(Activity activity, String path) {
-        f02.a(context, path, false);
+        WorkGallery.scan(context, path, false);
         if (BeanFactory.getBean(LocalStorage.class).get(VideoSaveSuccessDialog.KEY_NO_MORE, false)) {
             SimpleNotice.show("作品已保存");
             return;

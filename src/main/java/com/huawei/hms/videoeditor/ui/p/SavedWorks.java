@@ -10,13 +10,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The saved works: the files in the save folder ts1.g.
+ * The saved works: the files in the save folder Constants.SAVE_DIR.
  */
-public class bz1 {
-    /** The files in ts1.g, newest first, at most limit of them. */
-    public List<VideoGridItem> a(Context context, int limit) {
+public class SavedWorks {
+    /** The files in Constants.SAVE_DIR, newest first, at most limit of them. */
+    public List<VideoGridItem> list(Context context, int limit) {
         List<VideoGridItem> items = new ArrayList<>();
-        File[] files = new File(ts1.g).listFiles(File::isFile);
+        File[] files = new File(Constants.SAVE_DIR).listFiles(File::isFile);
         if (files == null) {
             return items;
         }

@@ -9,8 +9,8 @@ import java.util.TreeMap;
  * Alipay order info: the backend's signed order fields as "key=value&..." (keys sorted, values
  * URL-encoded, the sign last), the string that PayTask.payV2 takes.
  */
-public class rw1 {
-    public static String a(Map<String, String> map) {
+public class AlipayOrderInfo {
+    public static String build(Map<String, String> map) {
         if (map == null) {
             return "";
         }

@@ -14,15 +14,15 @@ import java.io.File;
 /**
  * Saved works: makes a work known to the gallery and opens it in a viewer.
  */
-public class f02 {
+public class WorkGallery {
     /** Scans the work into the media store; with open, shows it in a viewer. */
-    public static void a(Context context, String path, boolean open) {
+    public static void scan(Context context, String path, boolean open) {
         File file = new File(path);
         if (!file.isFile()) {
             SimpleNotice.show("作品不存在");
             return;
         }
-        String type = c02.a(file) ? "image/*" : "video/*";
+        String type = ImageFiles.isImage(file) ? "image/*" : "video/*";
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
         if (!open) {
             return;
@@ -38,8 +38,8 @@ public class f02 {
     }
 
     /** After an AI result was saved: into the gallery, with a notice. */
-    public static void a(Context context, String path, int functionId) {
-        a(context, path, false);
+    public static void onAiResultSaved(Context context, String path, int functionId) {
+        scan(context, path, false);
         SimpleNotice.show("已保存到" + path);
     }
 }

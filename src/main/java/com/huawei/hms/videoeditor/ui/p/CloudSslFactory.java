@@ -12,12 +12,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-/** The SSL socket factory of the AI cloud client: TLS over the platform's trusted roots (go1). */
-public class eo1 {
-    public static SSLSocketFactory b(Context context) throws IOException, NoSuchAlgorithmException,
+/** The SSL socket factory of the AI cloud client: TLS over the platform's trusted roots (CloudTrustManager). */
+public class CloudSslFactory {
+    public static SSLSocketFactory create(Context context) throws IOException, NoSuchAlgorithmException,
         CertificateException, KeyStoreException, IllegalAccessException, KeyManagementException {
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[] {new go1(context)}, null);
+        sslContext.init(null, new TrustManager[] {new CloudTrustManager(context)}, null);
         return sslContext.getSocketFactory();
     }
 }

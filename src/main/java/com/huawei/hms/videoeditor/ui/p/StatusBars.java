@@ -9,9 +9,9 @@ import android.view.WindowManager;
 /**
  * Status bar styling: the screens draw their own status bar views under a transparent bar.
  */
-public class yp1 {
+public class StatusBars {
     /** Transparent status bar, content drawn below it; the view (if any) is not used. */
-    public static void c(Activity activity, View view) {
+    public static void transparent(Activity activity, View view) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
@@ -20,13 +20,13 @@ public class yp1 {
     }
 
     /** Dark status bar icons, for light screens. */
-    public static void d(Activity activity) {
+    public static void darkIcons(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** A white status bar. */
-    public static void h(Activity activity) {
+    public static void white(Activity activity) {
         activity.getWindow().setStatusBarColor(Color.WHITE);
     }
 }

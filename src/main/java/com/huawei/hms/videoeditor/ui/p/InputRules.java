@@ -7,29 +7,29 @@ import com.fm.commons.widget.SimpleNotice;
  * Input and result rules. The input checks return true, after a notice saying why, when the
  * input cannot be sent; the result checks return true for code 1 and otherwise say why.
  */
-public class k02 {
+public class InputRules {
     private static boolean refuse(String why) {
         SimpleNotice.show(why);
         return true;
     }
 
     /** A phone number: 11 digits starting with 1. */
-    public static boolean b(String phone) {
+    public static boolean isBadPhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
             return refuse("请输入手机号");
         }
         return !phone.matches("1\\d{10}") && refuse("手机号格式不正确");
     }
 
-    public static boolean a(String phone, String password) {
-        if (b(phone)) {
+    public static boolean isBadLogin(String phone, String password) {
+        if (isBadPhone(phone)) {
             return true;
         }
         return StringUtils.isEmpty(password) && refuse("请输入密码");
     }
 
-    public static boolean a(String phone, String pwd, String cPwd, String sms) {
-        if (b(phone)) {
+    public static boolean isBadRegistration(String phone, String pwd, String cPwd, String sms) {
+        if (isBadPhone(phone)) {
             return true;
         }
         if (pwd.length() < 6 || pwd.length() > 20) {
@@ -42,7 +42,7 @@ public class k02 {
     }
 
     /** A backend result code: 1 is success; any other code is told to the user. */
-    public static boolean a(int code) {
+    public static boolean isSuccess(int code) {
         if (code == 1) {
             return true;
         }
@@ -59,12 +59,12 @@ public class k02 {
         return false;
     }
 
-    public static boolean c(double code) {
-        return a((int) code);
+    public static boolean isSuccess(double code) {
+        return isSuccess((int) code);
     }
 
     /** An Alipay pay result: resultStatus 9000 is paid. */
-    public static boolean a(String resultStatus) {
+    public static boolean isAlipayPaid(String resultStatus) {
         return "9000".equals(resultStatus);
     }
 }

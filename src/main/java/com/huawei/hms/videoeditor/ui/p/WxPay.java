@@ -11,29 +11,29 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * A WeChat pay request (built with {@link c}); {@link #b} sends it to WeChat, whose answer is
+ * A WeChat pay request (built with {@link Builder}); {@link #send} sends it to WeChat, whose answer is
  * posted as ActionEvent 1001 (paid), 1002 (failed) or 1003 (cancelled).
  */
-public class n02 {
+public class WxPay {
     public final PayReq req = new PayReq();
 
-    public static class c {
-        private final n02 pay = new n02();
+    public static class Builder {
+        private final WxPay pay = new WxPay();
 
-        public void a(String appId) { pay.req.appId = appId; }
-        public void b(String nonceStr) { pay.req.nonceStr = nonceStr; }
-        public void c(String packageValue) { pay.req.packageValue = packageValue; }
-        public void d(String partnerId) { pay.req.partnerId = partnerId; }
-        public void e(String prepayId) { pay.req.prepayId = prepayId; }
-        public void f(String sign) { pay.req.sign = sign; }
-        public void g(String timeStamp) { pay.req.timeStamp = timeStamp; }
+        public void appId(String appId) { pay.req.appId = appId; }
+        public void nonceStr(String nonceStr) { pay.req.nonceStr = nonceStr; }
+        public void packageValue(String packageValue) { pay.req.packageValue = packageValue; }
+        public void partnerId(String partnerId) { pay.req.partnerId = partnerId; }
+        public void prepayId(String prepayId) { pay.req.prepayId = prepayId; }
+        public void sign(String sign) { pay.req.sign = sign; }
+        public void timeStamp(String timeStamp) { pay.req.timeStamp = timeStamp; }
 
-        public n02 a() {
+        public WxPay build() {
             return pay;
         }
     }
 
-    public void b(Context context, String appId) {
+    public void send(Context context, String appId) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, resp -> EventBus.getDefault().post(new ActionEvent(
                 resp.errCode == BaseResp.ERR_OK ? 1001 : resp.errCode == BaseResp.ERR_USER_CANCEL ? 1003 : 1002)));
         if (!api.registerApp(appId) || !api.sendReq(req)) {

@@ -10,12 +10,12 @@ import rx.schedulers.Schedulers;
 /**
  * Runs a piece of work on the io scheduler and delivers its result on the main thread.
  */
-public class i02 {
-    public static <T> Subscription a(Func0<Observable<T>> work, Action1<T> onResult) {
-        return a(work, onResult, Throwable::printStackTrace);
+public class RxTasks {
+    public static <T> Subscription run(Func0<Observable<T>> work, Action1<T> onResult) {
+        return run(work, onResult, Throwable::printStackTrace);
     }
 
-    public static <T> Subscription a(Func0<Observable<T>> work, Action1<T> onResult, Action1<Throwable> onError) {
+    public static <T> Subscription run(Func0<Observable<T>> work, Action1<T> onResult, Action1<Throwable> onError) {
         return Observable.defer(work)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

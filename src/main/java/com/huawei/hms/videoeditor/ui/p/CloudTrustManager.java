@@ -13,10 +13,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /** The trust manager of the AI cloud client: the platform's default X509 trust manager. */
-public class go1 implements X509TrustManager {
+public class CloudTrustManager implements X509TrustManager {
     private final X509TrustManager delegate;
 
-    public go1(Context context) throws NoSuchAlgorithmException, KeyStoreException {
+    public CloudTrustManager(Context context) throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager found = null;

@@ -5,8 +5,8 @@ import java.io.File;
 /**
  * Set-up that needs the storage permission: the save folder.
  */
-public class vy1 {
-    public static void a() {
-        new File(ts1.g).mkdirs();
+public class StorageSetup {
+    public static void makeFolders() {
+        new File(Constants.SAVE_DIR).mkdirs();
     }
 }

@@ -8,11 +8,11 @@ import plainads.PlainAds;
 /**
  * The rewarded video's listener for AIPreViewActivity: a reward gives the function a free use.
  */
-public class yv1 implements PlainAds.RewardListener {
+public class RewardVideoListener implements PlainAds.RewardListener {
     private final AIPreViewActivity activity;
     private final int functionId;
 
-    public yv1(AIPreViewActivity activity, int functionId) {
+    public RewardVideoListener(AIPreViewActivity activity, int functionId) {
         this.activity = activity;
         this.functionId = functionId;
     }
@@ -20,7 +20,7 @@ public class yv1 implements PlainAds.RewardListener {
     @Override
     public void onReward() {
         activity.dismissProgress();
-        BeanFactory.getBean(cz1.class).e(functionId);
+        BeanFactory.getBean(VipRules.class).addReward(functionId);
         activity.showNotice("已获得一次免费试用");
     }
 

@@ -9,17 +9,17 @@ import plainads.PlainAds;
 /**
  * Banner ad handler: shows the ad SDK's banner in a container and releases it.
  */
-public class rk {
+public class BannerAdHandler {
     private final Activity activity;
     private FrameLayout container;
     private View banner;
 
-    public rk(Activity activity, Object listener) {
+    public BannerAdHandler(Activity activity, Object listener) {
         this.activity = activity;
     }
 
     /** Shows a banner for the placement in the container, when the SDK gives one. */
-    public void a(FrameLayout container, String placementId) {
+    public void show(FrameLayout container, String placementId) {
         banner = PlainAds.loadBanner(activity, placementId);
         if (banner != null) {
             this.container = container;
@@ -28,7 +28,7 @@ public class rk {
     }
 
     /** Releases the banner. */
-    public void a() {
+    public void release() {
         if (banner != null) {
             container.removeView(banner);
             banner = null;

@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Tells a picture from a video by the file's first bytes (JPEG, PNG, GIF, BMP, WebP).
  */
-public class c02 {
-    public static boolean a(File file) {
+public class ImageFiles {
+    public static boolean isImage(File file) {
         byte[] h = new byte[12];
         int n;
         try (InputStream in = new FileInputStream(file)) {

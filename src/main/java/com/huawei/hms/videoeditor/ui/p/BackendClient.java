@@ -16,7 +16,7 @@ import okhttp3.Response;
  * The backend client: each call posts a form to the backend (base URL from the settings) and
  * returns the JSON answer; a failed request throws, which reaches the caller's error path.
  */
-public class gz1 {
+public class BackendClient {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
@@ -44,24 +44,24 @@ public class gz1 {
 
     // ---- sign-in: send code, register, log in, log out, VIP info, account deletion ----
     /** Registers phone with password, its confirmation and the SMS code. */
-    public String a(String phone, String password, String cPassword, String sms) {
+    public String register(String phone, String password, String cPassword, String sms) {
         return post("user/register", "phone", phone, "password", password, "cPassword", cPassword, "sms", sms);
     }
 
     /** Sends an SMS code to phone (type 1: registration). */
-    public String b(String phone, int type) {
+    public String sendCode(String phone, int type) {
         return post("user/sendCode", "phone", phone, "type", type);
     }
 
-    public String b(String phone, String password) {
+    public String login(String phone, String password) {
         return post("user/login", "phone", phone, "password", password);
     }
 
-    public String a(int userId) {
+    public String logout(int userId) {
         return post("user/logout", "userId", userId);
     }
 
-    public String d(int userId, String version) {
+    public String getVipInfo(int userId, String version) {
         return post("user/vipInfo", "userId", userId, "version", version);
     }
 
@@ -72,39 +72,39 @@ public class gz1 {
     // ---- VIP purchase and orders: price list, order, pay order info, pay report, order list ----
 
     /** The VIP price list for the channel and app version. */
-    public String c(String channel, int versionCode) {
+    public String getVipPrices(String channel, int versionCode) {
         return post("vip/price_list", "channel", channel, "version", versionCode);
     }
 
     /** A new (unpaid) order: its entNo. */
-    public String a(int userId, int vipType, float cost) {
+    public String createOrder(int userId, int vipType, float cost) {
         return post("vip/order", "userId", userId, "vipType", vipType, "cost", cost);
     }
 
     /** The signed Alipay order info of the order. */
-    public String a(float cost, int userId, String channel, int vipType, String entNo) {
+    public String getAlipayOrderInfo(float cost, int userId, String channel, int vipType, String entNo) {
         return post("pay/alipay_order_info", "cost", cost, "userId", userId, "channel", channel,
                 "vipType", vipType, "entNo", entNo);
     }
 
     /** The WeChat prepay of the order. */
-    public String a(String body, float cost, int userId, String channel, int vipType, String entNo) {
+    public String getWxPayOrderInfo(String body, float cost, int userId, String channel, int vipType, String entNo) {
         return post("pay/wxpay_order_info", "body", body, "cost", cost, "userId", userId,
                 "channel", channel, "vipType", vipType, "entNo", entNo);
     }
 
     /** Reports the order as paid: code 1 only if the backend knows it as paid. */
-    public String a(int userId, String entNo) {
+    public String reportPaid(int userId, String entNo) {
         return post("pay/report", "userId", userId, "entNo", entNo);
     }
 
     /** The user's orders. */
-    public String f(int userId) {
+    public String getOrders(int userId) {
         return post("order/list", "userId", userId);
     }
 
     // ---- report ----
-    public String a(String timestamp, String type) {
+    public String report(String timestamp, String type) {
         return post("report", "timestamp", timestamp, "type", type);
     }
 }

@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * Usage statistics: records a named event with its parameters in the log.
  */
-public class zs1 {
-    public static void a(Context context, String event, Map<String, String> params) {
+public class Stats {
+    public static void onEvent(Context context, String event, Map<String, String> params) {
         Log.i("Stat", event + (params == null ? "" : " " + params));
     }
 }
