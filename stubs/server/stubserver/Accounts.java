@@ -45,7 +45,7 @@ public class Accounts {
     }
 
     private static String fail(int code, String msg) {
-        return "{\"code\":" + code + ",\"result\":0,\"msg\":" + BackendApi.q(msg) + "}";
+        return "{\"code\":" + code + ",\"result\":0,\"msg\":" + BackendApi.quote(msg) + "}";
     }
 
     private static int id(Map<String, String> p) {
@@ -93,8 +93,8 @@ public class Accounts {
             return fail(6, "密码错误");
         }
         u.token = Long.toHexString(random.nextLong());
-        return "{\"code\":1,\"msg\":\"登录成功\",\"data\":{\"phone\":" + BackendApi.q(u.phone)
-                + ",\"token\":" + BackendApi.q(u.token) + ",\"userId\":" + u.id + "}}";
+        return "{\"code\":1,\"msg\":\"登录成功\",\"data\":{\"phone\":" + BackendApi.quote(u.phone)
+                + ",\"token\":" + BackendApi.quote(u.token) + ",\"userId\":" + u.id + "}}";
     }
 
     public String logout(Map<String, String> p) {

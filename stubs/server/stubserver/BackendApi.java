@@ -62,7 +62,7 @@ public class BackendApi {
     }
 
     /** Escapes a value for a JSON string. */
-    public static String q(String s) {
+    public static String quote(String s) {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

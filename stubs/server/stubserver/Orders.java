@@ -85,7 +85,7 @@ public class Orders {
         StringBuilder sb = new StringBuilder("{\"code\":1,\"prices\":[");
         for (Object[] e : prices) {
             sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"vip_type\":").append(e[0])
-                    .append(",\"name\":").append(BackendApi.q((String) e[1])).append(",\"price\":").append(e[2])
+                    .append(",\"name\":").append(BackendApi.quote((String) e[1])).append(",\"price\":").append(e[2])
                     .append(",\"discount\":").append(e[3]).append('}');
         }
         return sb.append("]}").toString();
@@ -103,7 +103,7 @@ public class Orders {
         o.vipType = (int) price[0];
         o.cost = (float) price[3];
         orders.put(o.entNo, o);
-        return "{\"code\":1,\"data\":{\"entNo\":" + BackendApi.q(o.entNo) + "}}";
+        return "{\"code\":1,\"data\":{\"entNo\":" + BackendApi.quote(o.entNo) + "}}";
     }
 
     /** The user's order that matches the request, or null. */
@@ -119,7 +119,7 @@ public class Orders {
         }
         String fields = "\"app_id\":\"2021000000000000\",\"method\":\"alipay.trade.app.pay\",\"charset\":\"utf-8\""
                 + ",\"notify_url\":\"http://127.0.0.1:" + StubServer.PORT + "/pay/alipay_notify\""
-                + ",\"out_trade_no\":" + BackendApi.q(o.entNo) + ",\"total_amount\":\"" + o.cost + "\"";
+                + ",\"out_trade_no\":" + BackendApi.quote(o.entNo) + ",\"total_amount\":\"" + o.cost + "\"";
         return "{" + fields + ",\"sign\":\"" + sign(fields) + "\"}";
     }
 
@@ -189,10 +189,10 @@ public class Orders {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         for (Order o : mine) {
             Object[] price = price(o.vipType);
-            sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"entNo\":").append(BackendApi.q(o.entNo))
-                    .append(",\"name\":").append(BackendApi.q(price == null ? "VIP" : (String) price[1]))
+            sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"entNo\":").append(BackendApi.quote(o.entNo))
+                    .append(",\"name\":").append(BackendApi.quote(price == null ? "VIP" : (String) price[1]))
                     .append(",\"cost\":").append(o.cost).append(",\"state\":").append(o.paid ? 1 : 0)
-                    .append(",\"createTime\":").append(BackendApi.q(fmt.format(new Date(o.created)))).append('}');
+                    .append(",\"createTime\":").append(BackendApi.quote(fmt.format(new Date(o.created)))).append('}');
         }
         return sb.append("]}").toString();
     }

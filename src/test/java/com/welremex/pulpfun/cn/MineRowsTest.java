@@ -33,7 +33,7 @@ import java.io.RandomAccessFile;
 
 import stubserver.StubServer;
 
-/** Issue 6: the mine tab's rows (logged out) and the screens they open; clean cache. */
+/** The mine tab's rows (logged out) and the screens they open; clean cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MineRowsTest {
     private MainActivity mine() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Issue 2: the app starts as a user starts it, on the home tab, with the mine tab behind it. */
+/** The app starts as a user starts it, on the home tab, with the mine tab behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 6: About, the app's own pages and the web page screen. */
+/** About, the app's own pages and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Test

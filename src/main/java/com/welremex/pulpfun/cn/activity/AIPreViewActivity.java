@@ -228,15 +228,15 @@ public class AIPreViewActivity extends BaseAdRewardActivity {
     }
 
     /**
-     * Button type 101 when vipManager.hasAllRewards(functionId) is true, otherwise 100. The first listener
+     * Button type VIP_TYPE when vipManager.hasAllRewards(functionId) is true, otherwise AD_TYPE. The first listener
      * loads a rewarded video for this function and the second opens VipPayActivity.
      */
     private void showVipGuideDialog(final int functionId) {
         int buttonType;
         if (vipManager.hasAllRewards(functionId)) {
-            buttonType = 101;
+            buttonType = VipFreeGuideDialog.VIP_TYPE;
         } else {
-            buttonType = 100;
+            buttonType = VipFreeGuideDialog.AD_TYPE;
         }
         VipFreeGuideDialog vipFreeGuideDialog = new VipFreeGuideDialog(this, buttonType, new View.OnClickListener() {
             @Override

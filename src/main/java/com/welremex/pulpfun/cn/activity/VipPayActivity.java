@@ -68,7 +68,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
-import rx.functions.Func0;
 
 public class VipPayActivity extends BaseViewActivity {
 
@@ -344,19 +343,19 @@ public class VipPayActivity extends BaseViewActivity {
 
         int userId = userManager.getUser().getUserId();
 
-        addSubscription(Observable.defer((Func0) (
-                () -> Observable.just(requestManager.getAlipayOrderInfo(cost, userId, Constants.CHANNEL, vipType, entNo))))
+        addSubscription(Observable.defer(
+                () -> Observable.just(requestManager.getAlipayOrderInfo(cost, userId, Constants.CHANNEL, vipType, entNo)))
                 .map(result -> {
-                    Map<String, String> map = ResultUtil.getDomain((String) result, new TypeToken<Map<String, String>>() { }.getType());
+                    Map<String, String> map = ResultUtil.getDomain(result, new TypeToken<Map<String, String>>() { }.getType());
                     return AlipayOrderInfo.build(map);
                 })
                 .flatMap(orderInfo -> {
                     PayTask alipay = new PayTask(this);
-                    return Observable.just(alipay.payV2((String) orderInfo, true));
+                    return Observable.just(alipay.payV2(orderInfo, true));
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(map -> aliPayResult((Map<String, String>) map))
+                .subscribe(map -> aliPayResult(map))
         );
     }
 
@@ -418,7 +417,7 @@ public class VipPayActivity extends BaseViewActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventReceived(ActionEvent actionEvent) {
         if (actionEvent.getType() == 1001) {
-            payReport(101, vipType);
+            payReport(WECHAT_PAY, vipType);
             return;
         }
         if (actionEvent.getType() == 1002 || actionEvent.getType() == 1003) {

@@ -353,7 +353,7 @@ public class MainFragment extends BaseViewFragment {
         editVideoListView.setAdapter(videoAdapter);
         editVideoListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
 
-            VideoGridItem videoItem = (VideoGridItem) videoAdapter.getItem(position);
+            VideoGridItem videoItem = videoAdapter.getItem(position);
             WorkGallery.scan(getContext(), videoItem.getFilePath(), true);
         });
     }

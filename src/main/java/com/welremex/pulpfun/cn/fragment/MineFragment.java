@@ -484,7 +484,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                             // Any code other than 1 leaves the stored VIP values and the views
                             // unchanged.
                             if (dom.getCode() == 1) {
-                                UserToken data = (UserToken) dom.getData();
+                                UserToken data = dom.getData();
                                 int rd = data.getVipRetainDays();
                                 int d = data.getVipDays();
                                 vipManager.save(d, rd);
@@ -511,7 +511,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
     private void bindViews(View root) {
         avatarLabel = root.findViewById(R.id.group_avatar);
         avatarLabel.setOnClickListener(this);
-        btnLogout = (Button) root.findViewById(R.id.btn_logout);
+        btnLogout = root.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
         btnRestoreVip.setOnClickListener(this);
         iconVip.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class RegisterFragment extends BaseViewFragment {
                         () -> Observable.just(apiService.register(phone, pwd, cPwd, sms)),
                         (json) -> {
                             logInfo("register info : " + json);
-                            double code = ((Double) ResultUtil.getResult(json, "code")).doubleValue();
+                            double code = ResultUtil.getResult(json, "code");
                             // Only when InputRules.isSuccess accepts the code does it run
                             // userManager.clear() and fire event 401.
                             if (InputRules.isSuccess(code)) {

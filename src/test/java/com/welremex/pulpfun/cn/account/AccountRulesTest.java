@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the input and result rules (InputRules), the session (UserStore, LoginStore) and the VIP days (VipRules). */
+/** The input and result rules (InputRules), the session (UserStore, LoginStore) and the VIP days (VipRules). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private static void refused(boolean stopped, String why) {

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Issue 3: register, log in (VIP, restore, log out) and account deletion through the screens. */
+/** Register, log in (VIP, restore, log out) and account deletion through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final BackendClient api = BeanFactory.getBean(BackendClient.class);

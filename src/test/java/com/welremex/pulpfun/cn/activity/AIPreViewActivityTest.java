@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Issue 7: the AI result preview saves, helps and exports again under the VIP and trial rules. */
+/** The AI result preview saves, helps and exports again under the VIP and trial rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AIPreViewActivityTest {
     private static File jpeg(String name) throws Exception {

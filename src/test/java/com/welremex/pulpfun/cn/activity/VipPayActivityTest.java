@@ -42,7 +42,7 @@ import stubserver.Accounts;
 import stubserver.Orders;
 import stubserver.StubServer;
 
-/** Issue 4: VIP purchase (unpaid, and paid by a test: the user becomes VIP), price list failure, links and back; orders. */
+/** VIP purchase (unpaid, and paid by a test: the user becomes VIP), price list failure, links and back; orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayActivityTest {
     private final Accounts accounts = StubServer.backend.accounts;

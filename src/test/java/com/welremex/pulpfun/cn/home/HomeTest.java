@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 5: the home screen, the launcher's events, the editor stand-in and ConfigService. */
+/** The home screen, the launcher's events, the editor stand-in and ConfigService. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 4: the Alipay order info (AlipayOrderInfo), its answer (AlipayResult) and the pay result rule (InputRules). */
+/** The Alipay order info (AlipayOrderInfo), its answer (AlipayResult) and the pay result rule (InputRules). */
 public class PayRulesTest {
     @Test
     public void orderInfoAndPayResult() {
@@ -26,7 +26,7 @@ public class PayRulesTest {
         assertEquals("6001", new AlipayResult(answer).getResultStatus());
         assertNull(new AlipayResult(null).getResultStatus());
         assertFalse(InputRules.isAlipayPaid(new AlipayResult(answer).getResultStatus()));
-        assertFalse(InputRules.isAlipayPaid((String) null));
+        assertFalse(InputRules.isAlipayPaid(null));
         assertTrue(InputRules.isAlipayPaid("9000"));
     }
 }
