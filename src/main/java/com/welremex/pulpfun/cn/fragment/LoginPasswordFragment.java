@@ -133,8 +133,8 @@ public class LoginPasswordFragment extends BaseViewFragment {
     @SuppressWarnings("unchecked")
     private void loadVipInfo(final User user) {
         addSubscription(RxTasks.run(() -> {
-            String s = "" + ApkResources.getVersionCode();
-            return Observable.just(loginApi.getVipInfo(user.getUserId(), s));
+            String version = "" + ApkResources.getVersionCode();
+            return Observable.just(loginApi.getVipInfo(user.getUserId(), version));
         }, result -> {
             logInfo("vipInfo result s : " + result);
             VipDom dom = ResultUtil.getDomain(result, new TypeToken<VipDom>() { }.getType());

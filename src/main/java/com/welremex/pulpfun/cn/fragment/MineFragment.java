@@ -165,14 +165,14 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
             vipInfo.setVisibility(View.VISIBLE);
             iconVip.setVisibility(View.VISIBLE);
             iconVip.setBackgroundResource(R.drawable.ic_vip_active);
-            int rtd = vipManager.getRetainDays();
+            int retainDays = vipManager.getRetainDays();
             // 1 to 9 days are shown with the number in red, and 10 or more in the default color.
             // For example, 3 gives a red "3" followed by " 天". Zero or a negative value leaves the
             // previous text unchanged.
-            if (rtd > 0 && rtd < 10){
-                vipTimeText.setText(Html.fromHtml("<font color=#f32020>" + rtd + "</font>" + " 天"));
-            } else if(rtd >= 10){
-                vipTimeText.setText(Html.fromHtml("<font>" + rtd + " 天</font>"));
+            if (retainDays > 0 && retainDays < 10){
+                vipTimeText.setText(Html.fromHtml("<font color=#f32020>" + retainDays + "</font>" + " 天"));
+            } else if(retainDays >= 10){
+                vipTimeText.setText(Html.fromHtml("<font>" + retainDays + " 天</font>"));
             }
 
         } else {
@@ -288,7 +288,7 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                } catch (ActivityNotFoundException w) {
+                } catch (ActivityNotFoundException e) {
                     showNotice("无法打开应用市场");
                 }
 
@@ -485,11 +485,11 @@ public class MineFragment extends BaseViewFragment implements View.OnClickListen
                             // unchanged.
                             if (dom.getCode() == 1) {
                                 UserToken data = dom.getData();
-                                int rd = data.getVipRetainDays();
-                                int d = data.getVipDays();
-                                vipManager.save(d, rd);
+                                int retainDays = data.getVipRetainDays();
+                                int vipDays = data.getVipDays();
+                                vipManager.save(vipDays, retainDays);
 
-                                // These refreshes run after vipManager.save(d, rd), so they reflect
+                                // These refreshes run after vipManager.save(vipDays, retainDays), so they reflect
                                 // whatever state that call leaves.
                                 refreshUserInfo();
                                 refreshVipState();

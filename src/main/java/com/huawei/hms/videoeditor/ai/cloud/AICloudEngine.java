@@ -277,7 +277,7 @@ public class AICloudEngine {
                 } else {
                     AiLogger.error(TAG, "request fail or response is empty");
                 }
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 AiLogger.error(TAG, "queryServiceVersion exception ");
                 reportDotting("26");
             }
@@ -482,17 +482,17 @@ public class AICloudEngine {
             }
             AiLogger.info(TAG, "begin to upload file, fileId: " + fileId);
             uploadFile(fileId, uploadFile, urlUpload, headers, type);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             onError(20124, "json parse error");
-        } catch (IOException e1) {
+        } catch (IOException e) {
             // Only a "Canceled" message while manualCancel is set counts as a user stop. Any other
             // IOException is reported as a network error.
-            if (TextUtils.equals("Canceled", e1.getMessage()) && manualCancel) {
-                onError(20103, "get upload file info manual cancel, " + e1.getMessage());
+            if (TextUtils.equals("Canceled", e.getMessage()) && manualCancel) {
+                onError(20103, "get upload file info manual cancel, " + e.getMessage());
                 manualCancel = false;
                 reportDotting("09");
             } else {
-                onError(20103, "get upload file info network error, " + e1.getMessage());
+                onError(20103, "get upload file info network error, " + e.getMessage());
                 reportDotting("03");
             }
             clearManualCancel();
@@ -788,13 +788,13 @@ public class AICloudEngine {
             }
             AiLogger.debug(TAG, "imageColorize costTime:" + costTime + " ms");
             downloadVideo(taskId, urlDownload);
-        } catch (IOException e3) {
+        } catch (IOException e) {
             if (manualCancel) {
-                onError(20124, "imageColorize manual cancel:" + e3.getMessage());
+                onError(20124, "imageColorize manual cancel:" + e.getMessage());
                 manualCancel = false;
                 reportDotting("09");
             } else {
-                onError(20124, "imageColorize " + "network error:" + e3.getMessage());
+                onError(20124, "imageColorize network error:" + e.getMessage());
                 reportDotting("26");
             }
         }
@@ -1049,8 +1049,8 @@ public class AICloudEngine {
                 AiLogger.debug(TAG, "query result success but download url is empty "
                     + "so try again: progress= " + dataInfo.getProgress());
             }
-        } catch (IOException e3) {
-            handleQueryError(taskId, 20103, e3.getMessage());
+        } catch (IOException e) {
+            handleQueryError(taskId, 20103, e.getMessage());
             reportDotting("26");
         }
     }
@@ -1280,15 +1280,15 @@ public class AICloudEngine {
         Response downloadVideoResponse;
         try {
             downloadVideoResponse = client.newCall(request).execute();
-        } catch (IOException e3) {
-            if (TextUtils.equals("Canceled", e3.getMessage()) && manualCancel) {
-                onError(20124, "download manual cancel:" + e3.getMessage());
+        } catch (IOException e) {
+            if (TextUtils.equals("Canceled", e.getMessage()) && manualCancel) {
+                onError(20124, "download manual cancel:" + e.getMessage());
                 manualCancel = false;
 
                 reportDotting("09");
             } else {
                 onError(20124, "download network error:"
-                    + e3.getMessage());
+                    + e.getMessage());
                 reportDotting("26");
             }
             clearManualCancel();
@@ -1501,9 +1501,9 @@ public class AICloudEngine {
                     listener.onStopResult(false, queryVideoResponse.message());
                 }
             }
-        } catch (IOException e3) {
+        } catch (IOException e) {
             onError(20103,
-                "cancelTask network error:" + e3.getMessage());
+                "cancelTask network error:" + e.getMessage());
             reportDotting("26");
         }
     }
