@@ -326,8 +326,7 @@ public class VipPayActivity extends BaseViewActivity {
     }
 
     private int getCurrentUserId() {
-        int userId;
-        userId = LoginStore.getUserId();
+        int userId = LoginStore.getUserId();
         if (userId == -1) {
             if (userManager.isLoggedIn()) {
                 userId = userManager.getUser().getUserId();

@@ -159,7 +159,7 @@ public class ConfigService extends Service implements DebugLogger {
         }
         // Only presence counts: buf is set once the file opens, so any stored value reads as true
         // and only a missing file gives false.
-        return buf == null ? false : true;
+        return buf != null;
     }
 
     public void setProperty(String key, String value) {
